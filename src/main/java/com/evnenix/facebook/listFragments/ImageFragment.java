@@ -1,0 +1,316 @@
+package com.evnenix.facebook.listFragments;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.applovin.mediation.ads.MaxAdView;
+import com.appodeal.ads.Appodeal;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.evnenix.facebook.FirstFragment;
+import com.evnenix.facebook.MainActivity;
+import com.evnenix.facebook.MyAdapter;
+import com.evnenix.facebook.R;
+import com.evnenix.facebook.databinding.FragmentImageBinding;
+import com.evnenix.facebook.ui.gallery.Gallery;
+import com.google.android.gms.ads.AdRequest;
+
+import java.io.File;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Same flow as AllFragment, but only names that guess to an image type are listed. The static
+ * fields below belong to this class alone, separate from AllFragment's.
+ */
+public class ImageFragment extends Fragment {
+    private FragmentImageBinding binding;
+    private AdView adView;
+    private com.google.android.gms.ads.AdView mAdView;
+    private MaxAdView adViewAppLovin;
+    /**
+     * The last sorted image list, reused by new instances. It is written only on the main thread,
+     * in the callback posted from runNewThread.
+     */
+    static File[] savedOrderFile;
+    /**
+     * oldOrder is not reset in onCreateView; only runNewThread sets it. filesNumber holds the raw
+     * directory entry count from the last reload that got past the empty check.
+     */
+    static int oldOrder = 0, filesNumber = 0;
+
+    private MyAdapter myAdapter;
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+
+        binding = FragmentImageBinding.inflate(inflater, container, false);
+        View root = binding.getRoot();
+        setHasOptionsMenu(true);
+
+        // Order 1 (the default) is newest first and 0 is oldest first, read from the preference
+        // that AllFragment also uses.
+        MainActivity.order = getActivity().getSharedPreferences("com.evnenix.facebook.preference", Context.MODE_PRIVATE).getInt("order", 1);
+
+        binding.pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                reload();
+                binding.pullToRefresh.setRefreshing(false);
+
+            }
+        });
+
+        binding.noFileBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //Close the hosting activity
+                getActivity().finish();
+            }
+
+        });
+
+        // Only the first creation waits 500 ms. The flag is shared with AllFragment, so whichever
+        // fragment runs first clears it.
+        if (MainActivity.isNewOnCreate) {
+            binding.loading.setVisibility(View.VISIBLE);
+            android.os.Handler h = new android.os.Handler(Looper.myLooper());
+            h.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    binding.loading.setVisibility(View.GONE);
+                    MainActivity.isNewOnCreate = false;
+                    reload();
+                }
+            }, 500);  //the time is in miliseconds
+        } else
+            reload();
+
+        return root;
+    }
+
+
+
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        Bundle bundle = getArguments();
+        String path = bundle.getString("path");
+
+        File[] internalFiles = (new File(path)).listFiles();
+
+        if (MainActivity.order == 0)
+            Gallery.mainMenu.findItem(R.id.orderOld).getIcon().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+        else
+            Gallery.mainMenu.findItem(R.id.orderRecent).getIcon().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+        // Reload when the entry count changed since the last reload, or when the cache was sorted
+        // in a different order.
+        if ((internalFiles != null && internalFiles.length != filesNumber) || oldOrder != MainActivity.order)
+            reload();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("com.evnenix.facebook.preference", Context.MODE_PRIVATE).edit();
+        // Refresh returns early, so the preference is written only for the order items.
+        switch (item.getItemId()) {
+            case R.id.orderOld:
+                Gallery.mainMenu.findItem(R.id.orderRecent).getIcon().setColorFilter(getResources().getColor(R.color.secondary), PorterDuff.Mode.SRC_IN);
+                item.getIcon().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                MainActivity.order = 0;
+                reload();
+                break;
+            case R.id.orderRecent:
+                MainActivity.order = 1;
+                Gallery.mainMenu.findItem(R.id.orderOld).getIcon().setColorFilter(getResources().getColor(R.color.secondary), PorterDuff.Mode.SRC_IN);
+                item.getIcon().setColorFilter(getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+                reload();
+                break;
+            case R.id.refresh:
+                reload();
+                return super.onOptionsItemSelected(item);
+            default:
+                break;
+        }
+        editor.putInt("order", MainActivity.order);
+        editor.apply();
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void reload() {
+
+        // Appodeal is checked on its own and can show next to the banner the chain below picks.
+        if (!MainActivity.isActiveSubscription && !MainActivity.isAdFreeAdId && MainActivity.isEnableBottomBannerAd) {
+            LinearLayout adContainerView = binding.bannerContainer;
+
+            if (MainActivity.SwitchToAppodeal) {
+                Appodeal.show(getActivity(), Appodeal.BANNER_BOTTOM);
+            }
+
+            if (MainActivity.SwitchToAppLovin){
+                int height = getResources().getDimensionPixelSize(R.dimen.banner_height);
+
+                adViewAppLovin = new MaxAdView("YOUR_APPLOVIN_AD_UNIT_ID", requireContext());
+                adViewAppLovin.setLayoutParams(new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        height));
+                adViewAppLovin.setExtraParameter("adaptive_banner", "true");
+
+                // Clearing first keeps repeated reloads from stacking banners.
+                adContainerView.removeAllViews();
+                adContainerView.addView(adViewAppLovin);
+                adViewAppLovin.loadAd();
+            }else if (MainActivity.SwitchToFaceBookAdNetWork){
+                adView = new AdView(getContext(), "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+                adContainerView.removeAllViews();
+                adContainerView.addView(adView);
+                adView.loadAd();
+            }else {
+                mAdView = binding.adView;
+                AdRequest adRequest = new AdRequest.Builder().build();
+                mAdView.loadAd(adRequest);
+            }
+
+        }
+
+        Bundle bundle = getArguments();
+        String path = bundle.getString("path");
+
+        File[] internalFiles = (new File(path)).listFiles();
+        // Stop on a null or empty listing, or on a single entry that does not guess to an image
+        // type.
+        if (internalFiles == null || internalFiles.length == 0 || (internalFiles.length == 1 && (URLConnection.guessContentTypeFromName(FirstFragment.simplifyFileName(internalFiles[0].getName())) == null || !URLConnection.guessContentTypeFromName(FirstFragment.simplifyFileName(internalFiles[0].getName())).startsWith("image")))) {
+            binding.noFileLayout.setVisibility(View.VISIBLE);
+            binding.recyclerView.setVisibility(View.GONE);
+            return;
+        } else
+            filesNumber = internalFiles.length;
+
+        List<File> filesList = new ArrayList<>();
+        // Reversing only gives a provisional order, since listFiles promises none. runNewThread
+        // sorts properly.
+        if (MainActivity.order == 1) {
+            for (int i = internalFiles.length - 1; i >= 0; i--)
+                if (URLConnection.guessContentTypeFromName(FirstFragment.simplifyFileName(internalFiles[i].getName())) != null && URLConnection.guessContentTypeFromName(FirstFragment.simplifyFileName(internalFiles[i].getName())).startsWith("image"))
+                    filesList.add(internalFiles[i]);
+        }else {
+            for (int i = 0; i < internalFiles.length; i++)
+                if (URLConnection.guessContentTypeFromName(FirstFragment.simplifyFileName(internalFiles[i].getName())) != null && URLConnection.guessContentTypeFromName(FirstFragment.simplifyFileName(internalFiles[i].getName())).startsWith("image"))
+                    filesList.add(internalFiles[i]);
+        }
+
+        File[] files = filesList.toArray(new File[filesList.size()]);
+
+        if (files.length == 0) {
+            binding.noFileLayout.setVisibility(View.VISIBLE);
+            binding.recyclerView.setVisibility(View.GONE);
+        } else if (savedOrderFile != null && oldOrder == MainActivity.order) {
+            if (savedOrderFile.length != files.length) {
+                setViewPager(files);
+                runNewThread(files);
+            } else
+                setViewPager(savedOrderFile);
+        } else {
+            // When a cache exists but the order changed, the current grid stays until the sort
+            // finishes.
+            if (savedOrderFile == null)
+                setViewPager(files);
+            runNewThread(files);
+        }
+    }
+
+    /**
+     * Sorts the array in place off the main thread by lastModified, oldest first for order 0 and
+     * newest first otherwise, then posts the result back to the main thread.
+     */
+    void runNewThread(File[] files) {
+        oldOrder = MainActivity.order;
+        binding.loading.setVisibility(View.VISIBLE);
+
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                if (MainActivity.order == 0)
+                    Arrays.sort(files, new Comparator<File>() {
+                        @Override
+                        public int compare(File object1, File object2) {
+                            return Long.compare(object1.lastModified(), object2.lastModified());
+                        }
+                    });
+                else
+                    Arrays.sort(files, new Comparator<File>() {
+                        @Override
+                        public int compare(File object1, File object2) {
+                            return Long.compare(object2.lastModified(), object1.lastModified());
+                        }
+                    });
+
+                if (files.length == 0) {
+                    binding.noFileLayout.setVisibility(View.VISIBLE);
+                    binding.recyclerView.setVisibility(View.GONE);
+                } else {
+                    // The cache and views are updated only on the main thread.
+                    Handler h = new Handler(Looper.getMainLooper());
+                    h.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            savedOrderFile = files;
+                            setViewPager(savedOrderFile);
+                            binding.loading.setVisibility(View.GONE);
+                        }
+                    });
+                }
+            }
+        });
+        t.start();
+    }
+
+    /**
+     * Builds a new two-column layout manager and adapter on each call.
+     */
+    void setViewPager(File[] files) {
+        binding.noFileLayout.setVisibility(View.GONE);
+        binding.recyclerView.setVisibility(View.VISIBLE);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false);
+        binding.recyclerView.setLayoutManager(mLayoutManager);
+        myAdapter = new MyAdapter(getContext(), this, files, 0, binding.loading);
+        MainActivity.setAdRecycleView(getContext(), binding.recyclerView, myAdapter);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(myAdapter != null)
+            myAdapter.notifyChange();
+    }
+
+    public void onDeleteResponse() {
+        if(myAdapter != null)
+            myAdapter.notifyChange();
+    }
+
+}
