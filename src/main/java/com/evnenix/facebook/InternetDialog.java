@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.evnenix.facebook.ui.home.HomeFragment;
+
 /**
  * No-connection dialog for a WebView, with retry, mobile-network and Wi-Fi settings buttons.
  */
@@ -42,11 +44,11 @@ public class InternetDialog {
         dialog.findViewById(R.id.btnSpinAndWinRedeem).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reloads if the page already starts with "url"; otherwise loads it.
-                if (webView.getUrl().startsWith("url")) {
+                // Reloads if the home page is showing; otherwise loads it.
+                if (webView.getUrl().startsWith(HomeFragment.URL)) {
                     webView.reload();
                 } else {
-                    webView.loadUrl("url");
+                    webView.loadUrl(HomeFragment.URL);
                 }
 
                 // The dialog stays open until Wi-Fi or mobile data is connected.

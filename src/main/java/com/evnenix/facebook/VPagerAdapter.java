@@ -1209,7 +1209,11 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
         }
     }
 
+    /** Pauses the video that is playing, as the viewer leaves the screen. */
     public void onPause() {
+        if (thisMediaPlayer != null && thisMediaPlayer.isPlaying()) {
+            thisMediaPlayer.pause();
+        }
     }
 
     /**

@@ -90,7 +90,7 @@ public class HomeFragment extends Fragment {
     public static int numCurrentClickTab = 0;
     public static boolean isRemainVisible;
     private boolean isShowToolBar;
-    private static String URL = "https://facebook.com";
+    public static String URL = "https://facebook.com";
     private String fileSrc;
     static boolean ASWP_CERT_VERIFICATION = true;
     public static final String FOLDER_NAME = "/Fibi/facebook/";
