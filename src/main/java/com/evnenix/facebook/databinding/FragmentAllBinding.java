@@ -18,7 +18,10 @@ import androidx.viewbinding.ViewBindings;
 import com.evnenix.facebook.R;
 import com.google.android.gms.ads.AdView;
 
-public final class FragmentAllBinding implements ViewBinding {
+/**
+ * The gallery's three tabs share this layout; the Images and Videos bindings extend this one.
+ */
+public class FragmentAllBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -55,6 +58,11 @@ public final class FragmentAllBinding implements ViewBinding {
     this.noFileLayout = noFileLayout;
     this.pullToRefresh = pullToRefresh;
     this.recyclerView = recyclerView;
+  }
+
+  protected FragmentAllBinding(@NonNull FragmentAllBinding binding) {
+    this(binding.rootView, binding.adView, binding.bannerContainer, binding.loading, binding.noFileBtn,
+        binding.noFileLayout, binding.pullToRefresh, binding.recyclerView);
   }
 
   @Override
