@@ -30,6 +30,9 @@ public class Share {
             MainActivity.showInterstitialAd(context);
             MyAdapter.toShowInterstitialAd = 0;
         }
+        // Stored too: MyAdapter reloads the counter from this preference before each action.
+        context.getSharedPreferences("com.evnenix.facebook.preference", Context.MODE_PRIVATE).edit()
+                .putInt("toShowInterstitialAd", MyAdapter.toShowInterstitialAd).apply();
 
     }
     public  void shareToOtherApp(){
