@@ -48,7 +48,7 @@ public class FirstFragment extends Fragment {
         fileViewPager = binding.verticalPager;
         // A launch from inside the app carries a "files" bundle with a "currentItem" start index.
         // Any other intent is handled as a share.
-        if (getActivity().getIntent().getExtras().getBundle("files") != null) {
+        if (getActivity().getIntent().getBundleExtra("files") != null) {
             int initPos = getActivity().getIntent().getExtras().getBundle("files").getInt("currentItem");
             List<File> files = (List<File>) getActivity().getIntent().getExtras().getBundle("files").getSerializable("files");
             final File[] files_array = files.toArray(new File[files.size()]);
@@ -216,15 +216,16 @@ public class FirstFragment extends Fragment {
 
     @Override
     public void onPause() {
-        if (getActivity() != null) {
+        // No adapter when a share could not be read.
+        if (getActivity() != null && vPagerAdapter != null) {
             // The current video is cleared and the pause state recorded before the adapter itself
             // pauses.
             vPagerAdapter.thisVideo = null;
             currentProperties = new VPagerAdapter.CurrentProperties(
                     getActivity());
             currentProperties.setIsOnPause(true);
+            vPagerAdapter.onPause();
         }
-        vPagerAdapter.onPause();
         super.onPause();
     }
 
