@@ -13,6 +13,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.Arrays;
@@ -53,7 +54,7 @@ public class BillingActivity extends AppCompatActivity {
         });
     }
 
-    private void showOffers(List<com.android.billingclient.api.SkuDetails> skuDetailsList) {
+    private void showOffers(List<SkuDetails> skuDetailsList) {
         MySubscriptionAdapter adapter = new MySubscriptionAdapter(this, skuList, skuDetailsList);
         recyclerView.setAdapter(adapter);
         // Owned subscriptions show as Active.
