@@ -103,7 +103,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 HomeFragment.webView.loadUrl(query.trim());
+                // Iconifying a field that holds text only clears it: clear it first so it closes,
+                // and let the toolbar hide again as before the search.
+                searchView.setQuery("", false);
                 searchView.setIconified(true);
+                HomeFragment.isRemainVisible = false;
                 return true;
             }
 

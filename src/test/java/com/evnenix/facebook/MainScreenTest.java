@@ -152,6 +152,7 @@ public class MainScreenTest {
         MainActivity.searchView.setIconified(false);
         MainActivity.searchView.setQuery(address + "/post ", true);
         assertEquals(address + "/post", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(MainActivity.searchView.isIconified());
 
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:me@example.com"));
         Intent mail = shadowOf(activity).getNextStartedActivity();

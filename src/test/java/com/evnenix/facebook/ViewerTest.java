@@ -5,17 +5,24 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -26,6 +33,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnenix.facebook.ui.gallery.Gallery;
@@ -38,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -291,6 +302,10 @@ public class ViewerTest {
         assertArrayEquals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(shown.toPath()));
 
         page = page();
+        click(page, R.id.share);
+        Uri stream = chooser().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.evnenix.facebook.provider", stream.getAuthority());
+        assertArrayEquals(new String[0], new File(MainActivity.PATH_DIRECTORY).list());
         click(page, R.id.save);
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(MainActivity.PATH_DIRECTORY, "Fibi_IMG_sent.png").exists());
@@ -304,6 +319,54 @@ public class ViewerTest {
         ArrayList<Uri> uris = new ArrayList<>(List.of(Uri.fromFile(sent), Uri.fromFile(other)));
         open(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris));
         assertArrayEquals(new File[]{sent, other}, viewer.vPagerAdapter.files);
+    }
+
+    /** Draws the button's window and compares its text with the pixel beside the text, inside it. */
+    private static void assertReadable(View button) {
+        View window = button.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        int behind = drawn.getPixel(at[0] + button.getPaddingLeft() / 2, at[1] + button.getHeight() / 2);
+        double contrast = ColorUtils.calculateContrast(((TextView) button).getCurrentTextColor(), behind);
+        assertTrue(((TextView) button).getText() + " contrast " + contrast, contrast >= 3);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "h900dp") // tall enough for the whole speed sheet
+    public void eachDialogsButtonsReadAgainstWhatIsBehindThem() throws Exception {
+        playVideo();
+        click(page, R.id.speedView);
+        RecyclerView speeds = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        assertEquals(8, speeds.getChildCount());
+        for (int row = 0; row < speeds.getChildCount(); row++) {
+            assertReadable(speeds.getChildAt(row).findViewById(R.id.btn));
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+        click(page, R.id.delete);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertReadable(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertReadable(confirm.getButton(DialogInterface.BUTTON_NEGATIVE));
+
+        // Offline, on the start that brings the subscription prompt after 30 s.
+        Field shown = InternetDialog.class.getDeclaredField("num_dialogShow");
+        shown.setAccessible(true);
+        shown.setInt(null, 0);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.evnenix.facebook.preference", Context.MODE_PRIVATE)
+                .edit().putInt("informSub", 10).apply();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog offline = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.btnSpinAndWinRedeem, R.id.btnMobileNetwork, R.id.btnWifi}) {
+            assertReadable(offline.findViewById(id));
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(confirm, prompt);
+        assertReadable(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
