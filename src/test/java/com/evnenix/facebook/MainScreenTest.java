@@ -109,7 +109,7 @@ public class MainScreenTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static void setConnected(boolean connected) {
+    static void setConnected(boolean connected) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo.State state = connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;

@@ -22,7 +22,6 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -354,8 +353,7 @@ public class ViewerTest {
         Field shown = InternetDialog.class.getDeclaredField("num_dialogShow");
         shown.setAccessible(true);
         shown.setInt(null, 0);
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainScreenTest.setConnected(false);
         RuntimeEnvironment.getApplication().getSharedPreferences("com.evnenix.facebook.preference", Context.MODE_PRIVATE)
                 .edit().putInt("informSub", 10).apply();
         Robolectric.buildActivity(MainActivity.class).setup();
