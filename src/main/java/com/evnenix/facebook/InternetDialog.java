@@ -20,7 +20,7 @@ public class InternetDialog {
 
     /**
      * Shared by all instances. The dialog appears only while it is 0, so repeated calls do not
-     * stack dialogs. It is reset only when a retry finds a connection.
+     * stack dialogs. It is reset when a retry finds a connection or the dialog is cancelled.
      */
     private static int num_dialogShow = 0;
     WebView webView;
@@ -39,6 +39,12 @@ public class InternetDialog {
         dialog.setContentView(R.layout.dialog_no_internet);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                num_dialogShow = 0;
+            }
+        });
 
         //Dialog on click listeners
         dialog.findViewById(R.id.btnSpinAndWinRedeem).setOnClickListener(new View.OnClickListener() {

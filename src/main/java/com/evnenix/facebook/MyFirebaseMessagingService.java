@@ -20,6 +20,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -90,7 +91,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The picture is fetched synchronously. onMessageReceived runs off the main
                 // thread, so network access is allowed here. On an IOException the notification is
                 // shown without the picture.
-                remote_picture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                InputStream input = url.openConnection().getInputStream();
+                remote_picture = BitmapFactory.decodeStream(input);
+                input.close();
 
                 notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle()
                         .bigPicture(remote_picture)

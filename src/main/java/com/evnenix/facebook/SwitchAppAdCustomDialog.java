@@ -75,7 +75,7 @@ public class SwitchAppAdCustomDialog extends Dialog implements MaxAdViewAdListen
                 adViewAppLovin2.setListener(SwitchAppAdCustomDialog.this);
                 adViewAppLovin3.setExtraParameter("adaptive_banner", "true");
                 adViewAppLovin3.setListener(SwitchAppAdCustomDialog.this);
-                int widthPx = AppLovinSdkUtils.dpToPx(context, ViewGroup.LayoutParams.MATCH_PARENT);
+                int widthPx = ViewGroup.LayoutParams.MATCH_PARENT;
                 int heightPx = AppLovinSdkUtils.dpToPx(context, 250);
                 adViewAppLovin.setLayoutParams(new FrameLayout.LayoutParams(widthPx, heightPx));
                 adViewAppLovin2.setLayoutParams(new FrameLayout.LayoutParams(widthPx, heightPx));
@@ -137,6 +137,27 @@ public class SwitchAppAdCustomDialog extends Dialog implements MaxAdViewAdListen
                 isCancelable = true;
             }
         }, 7000);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Each show makes a new dialog, so its ad views end with it.
+        if (adViewAppLovin != null) {
+            adViewAppLovin.destroy();
+            adViewAppLovin2.destroy();
+            adViewAppLovin3.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
+            adView2.destroy();
+            adView3.destroy();
+        }
+        if (mAdView != null) {
+            mAdView.destroy();
+            mAdView2.destroy();
+            mAdView3.destroy();
+        }
     }
 
     @Override

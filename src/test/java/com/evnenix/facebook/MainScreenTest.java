@@ -36,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -177,6 +179,14 @@ public class MainScreenTest {
         setConnected(true);
         dialog.findViewById(R.id.btnSpinAndWinRedeem).performClick();
         assertFalse(dialog.isShowing());
+
+        // A touch outside closes it too, and the next offline start shows it again.
+        setConnected(false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(getMainLooper()).idle();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -198,6 +208,11 @@ public class MainScreenTest {
         engine.doUpdateVisitedHistory(webView, address + "/post", false);
         shadowOf(getMainLooper()).idle();
         assertTrue(errorPage.getAsBoolean());
+        // The error page's own visit loads it no more.
+        ShadowLog.clear();
+        engine.doUpdateVisitedHistory(webView, "file:///android_asset/error.html", false);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(errorPage.getAsBoolean());
         ((HomeFragment) shadowOf(webView).getJavascriptInterface("MyApp")).retry();
         assertTrue(shadowOf(webView).getLastLoadedUrl().matches("javascript: location.replace\\(\".*post\"\\)"));
     }
@@ -249,6 +264,25 @@ public class MainScreenTest {
         progress.findViewById(R.id.cancel_btn).performClick();
         assertFalse(progress.isShowing());
         assertFalse(partial[0].exists());
+        rest.countDown();
+        waitFor(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        // With the cancelled download no longer counted, the next one hides the bar at its end.
+        shadowOf(HomeFragment.webView).getDownloadListener().onDownloadStart(address + "/clip", "", "", "video/mp4", 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.hide).performClick();
+        waitFor(() -> "File downloaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, MainActivity.downloadBtn.getRootView().findViewById(R.id.download).getVisibility());
+    }
+
+    @Test
+    public void aDownloadEndsAfterTheMainScreenIsLeft() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(HomeFragment.webView).getDownloadListener().onDownloadStart(address + "/half", "", "", "video/mp4", 0);
+        waitFor(() -> folder.getRoot().listFiles().length == 1 && folder.getRoot().listFiles()[0].length() > 0);
+        main.pause().stop().destroy();
+        rest.countDown();
+        waitFor(() -> "File downloaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(media, Files.readAllBytes(folder.getRoot().listFiles()[0].toPath()));
     }
 
     @Test

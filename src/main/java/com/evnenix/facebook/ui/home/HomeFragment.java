@@ -431,7 +431,7 @@ public class HomeFragment extends Fragment {
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 super.doUpdateVisitedHistory(view, url, isReload);
                 if (webView != null && getContext() != null) {
-                    if (!DetectConnection.isInternetAvailable(requireContext())) {
+                    if (!DetectConnection.isInternetAvailable(requireContext()) && !url.equals("file:///android_asset/error.html")) {
                         webView.loadUrl("file:///android_asset/error.html");
                     }
                     webView.loadUrl("javascript: if(isShown != true){document.querySelectorAll(\"body\")[0].insertAdjacentHTML('afterend',\"<style>video{opacity:0;}<\\/style>\");}");
@@ -682,7 +682,7 @@ public class HomeFragment extends Fragment {
                 // might be -1: server did not report the length
                 int fileLength = connection.getContentLength();
                 readableFileSize = readableFileSize(fileLength);
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         fileSize.setText(readableFileSize);
@@ -793,7 +793,9 @@ public class HomeFragment extends Fragment {
         protected void onProgressUpdate(Integer... progress) {
             super.onProgressUpdate(progress);
             numberProgressBar.setProgress(progress[0]);
-            binding.download.setProgress(progress[0]);
+            if (binding != null) {
+                binding.download.setProgress(progress[0]);
+            }
         }
 
         @Override
@@ -806,12 +808,18 @@ public class HomeFragment extends Fragment {
             if (result != null) {
                 Toast.makeText(context, "Download Failed", Toast.LENGTH_LONG).show();
             } else {
-                if (nubDownloads == 1) {
+                if (nubDownloads == 1 && binding != null) {
                     binding.download.setVisibility(View.GONE);
                 }
                 Toast.makeText(context, "File downloaded", Toast.LENGTH_SHORT).show();
                 showInGallery(context, file.getPath());
             }
+            nubDownloads--;
+        }
+
+        @Override
+        protected void onCancelled() {
+            mWakeLock.release();
             nubDownloads--;
         }
     }
@@ -829,6 +837,12 @@ public class HomeFragment extends Fragment {
         webView.onPause();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
     public void showErrorPage() {
         webView.loadUrl("file:///android_asset/error.html");
     }
@@ -838,6 +852,9 @@ public class HomeFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (binding == null) {
+                    return;
+                }
                 if (!webView.getUrl().contains("/signup") && binding != null) {
                     List<TutorialView> views = new ArrayList<>();
                     toolbar.setVisibility(View.VISIBLE);
