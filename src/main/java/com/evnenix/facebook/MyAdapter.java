@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -159,6 +161,11 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
             channel2 = new FileOutputStream(destFile).getChannel();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // The source cannot be read or the copy cannot be made, so the caller gets the error.
+            if (channel1 != null) {
+                channel1.close();
+            }
+            throw e;
         }
         try {
             // Copies the whole source in one call, starting at offset 0. Both channels are closed
@@ -332,40 +339,49 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                     case R.id.save:
                                         loading.setVisibility(View.VISIBLE);
 
-                                        // Each marked file is copied on its own. An IOException
+                                        // Each marked file is copied on its own, off the main
+                                        // thread so the progress bar shows, from a copy of the
+                                        // marks that taps meanwhile leave alone. An IOException
                                         // for one file is printed, and the rest are still copied.
-                                        for(Map.Entry<String, String> entry:markedItem.entrySet()){
-                                            File file=new File(entry.getValue());
-                                            if(file.exists()){
-                                                if(file.exists()){
-                                                    try {
-                                                        copy(context, file);
+                                        HashMap<String, String> toSave=new HashMap<>(markedItem);
+                                        new Thread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                for(Map.Entry<String, String> entry:toSave.entrySet()){
+                                                    File file=new File(entry.getValue());
+                                                    if(file.exists()){
+                                                        if(file.exists()){
+                                                            try {
+                                                                copy(context, file);
 
-                                                    } catch (IOException e) {
-                                                        e.printStackTrace();
+                                                            } catch (IOException e) {
+                                                                e.printStackTrace();
+                                                            }
+
+                                                        }
                                                     }
-
                                                 }
+
+                                                // The rest runs on the main thread once the copies end.
+                                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        loading.setVisibility(View.GONE);
+
+                                                        //To show full screen Interstitial Ad
+                                                        toShowInterstitialAd++;
+                                                        if(toShowInterstitialAd>=3){
+                                                            MainActivity.showInterstitialAd(context);
+                                                            toShowInterstitialAd=0;
+                                                        }
+                                                        sharedPreferences.edit().putInt("toShowInterstitialAd",
+                                                                toShowInterstitialAd).apply();
+
+                                                        mode.finish(); //To close the selection option
+                                                    }
+                                                });
                                             }
-                                        }
-
-
-
-
-                                      loading.setVisibility(View.GONE);
-
-
-
-                                        //To show full screen Interstitial Ad
-                                        toShowInterstitialAd++;
-                                        if(toShowInterstitialAd>=3){
-                                            MainActivity.showInterstitialAd(context);
-                                            toShowInterstitialAd=0;
-                                        }
-                                        sharedPreferences.edit().putInt("toShowInterstitialAd",
-                                                toShowInterstitialAd).apply();
-
-                                        mode.finish(); //To close the selection option
+                                        }).start();
                                         break;
 
                                     case R.id.share:
@@ -468,7 +484,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                             @Override
                             public void onDestroyActionMode(ActionMode actionMode) {
                                 // However the mode ends, leaving it drops all selection state and
-                                // rebinds.
+                                // this session's count observer, and rebinds.
+                                myAdapterModel.getText().removeObservers(fragment.getActivity());
                                 isEnabled=false;
                                 selectAll=false;
                                 notifyDataSetChanged();

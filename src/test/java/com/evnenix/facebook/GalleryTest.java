@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -291,6 +293,18 @@ public class GalleryTest {
     }
 
     @Test
+    public void saveCopiesTheMarkedFilesBehindTheProgressBarThenEndsTheSelection() throws Exception {
+        RecyclerView all = longPress(0);
+        View loading = ((View) all.getParent().getParent()).findViewById(R.id.loading);
+
+        ((ActionMenuView) find(gallery.getWindow().getDecorView(), ActionMenuView.class, true)).getMenu().performIdentifierAction(R.id.save, 0);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        settle(() -> loading.getVisibility() == View.GONE);
+        assertTrue(new File(MainActivity.PATH_DIRECTORY, "Fibi_IMG_b.png").exists());
+        assertFalse(marked(all, 0));
+    }
+
+    @Test
     public void aCopyTakesTheTypesPrefixAndTheSameBytes() throws Exception {
         File cache = RuntimeEnvironment.getApplication().getCacheDir();
         File image = media(cache, "photo.png", 1000);
@@ -299,5 +313,6 @@ public class GalleryTest {
         assertEquals(new File(MainActivity.PATH_DIRECTORY, "Fibi_IMG_photo.png").getPath(), copy.getPath());
         assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(copy.toPath()));
         assertEquals("Fibi_VID_clip.mp4", MyAdapter.copy(RuntimeEnvironment.getApplication(), media(cache, "clip.mp4", 1000)).getName());
+        assertThrows(FileNotFoundException.class, () -> MyAdapter.copy(RuntimeEnvironment.getApplication(), new File(cache, "gone.png")));
     }
 }
