@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -290,6 +291,39 @@ public class GalleryTest {
         gallery.onActivityResult(2, Activity.RESULT_OK, null);
         assertEquals(List.of("b.png"), names(images));
         assertEquals(List.of("b.png", "v.mp4"), names(grid(gallery, 0)));
+    }
+
+    @Test
+    public void reopenedTabsListFilesThatReplacedAsManyOthers() throws Exception {
+        threeMedia();
+        grid(openGallery(), 2);
+        File folder = new File(MainActivity.PATH_DIRECTORY);
+        new File(folder, "a.png").renameTo(new File(folder, "c.png"));
+        new File(folder, "v.mp4").renameTo(new File(folder, "w.mp4"));
+
+        gallery = openGallery();
+        assertEquals(List.of("b.png", "w.mp4", "c.png"), names(grid(gallery, 0)));
+        assertEquals(List.of("b.png", "c.png"), names(grid(gallery, 1)));
+        assertEquals(List.of("w.mp4"), names(grid(gallery, 2)));
+    }
+
+    @Test
+    public void aGalleryTurnedInItsFirstHalfSecondLoadsAndAResultRefreshesItsTabs() throws Exception {
+        threeMedia();
+        // With a bottom banner, a load on a tab whose view is gone throws for want of a context.
+        MainActivity.isEnableBottomBannerAd = MainActivity.SwitchToAppLovin = MainActivity.isNewOnCreate = true;
+        ActivityController<Gallery> turned = Robolectric.buildActivity(Gallery.class).setup();
+        ((ViewPager) turned.get().findViewById(R.id.viewPager)).setCurrentItem(2);
+        gallery = turned.recreate().get();
+        settle();
+        MainActivity.isEnableBottomBannerAd = MainActivity.SwitchToAppLovin = false;
+
+        new File(MainActivity.PATH_DIRECTORY, "a.png").delete();
+        gallery.onActivityResult(2, Activity.RESULT_OK, null);
+        ViewPager pager = gallery.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertFalse(names(pager.getChildAt(i).findViewById(R.id.recyclerView)).contains("a.png"));
+        }
     }
 
     @Test

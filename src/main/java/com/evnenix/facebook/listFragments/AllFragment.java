@@ -39,6 +39,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -105,6 +106,10 @@ public class AllFragment extends Fragment {
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The view is gone if the screen was rotated or left meanwhile. A new view
+                    // posts a reload of its own.
+                    if (getView() == null)
+                        return;
                     binding.loading.setVisibility(View.GONE);
                     MainActivity.isNewOnCreate = false;
                     reload();
@@ -234,7 +239,7 @@ public class AllFragment extends Fragment {
             binding.noFileLayout.setVisibility(View.VISIBLE);
             binding.recyclerView.setVisibility(View.GONE);
         } else if (savedOrderFile != null && oldOrder == MainActivity.order) {
-            if (savedOrderFile.length != files.length) {
+            if (!new HashSet<>(Arrays.asList(savedOrderFile)).equals(new HashSet<>(Arrays.asList(files)))) {
                 setViewPager(files);
                 runNewThread(files);
             } else
@@ -307,7 +312,7 @@ public class AllFragment extends Fragment {
         binding.recyclerView.setVisibility(View.VISIBLE);
         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false);
         binding.recyclerView.setLayoutManager(mLayoutManager);
-        myAdapter = new MyAdapter(getContext(), this, files, 0, binding.loading);
+        myAdapter = new MyAdapter(getContext(), this, files.clone(), 0, binding.loading);
         MainActivity.setAdRecycleView(getContext(), binding.recyclerView, myAdapter);
     }
 

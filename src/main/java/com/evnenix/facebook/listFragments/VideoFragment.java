@@ -40,6 +40,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -51,8 +52,8 @@ public class VideoFragment extends Fragment {
     private FragmentVideoBinding binding;
     private MyAdapter myAdapter;
     /**
-     * Last list sorted by runNewThread. reload reuses it while the order and the number of videos
-     * stay the same.
+     * Last list sorted by runNewThread. reload reuses it while the order and the videos stay the
+     * same.
      */
     static File[] savedOrderFile = null;
     /**
@@ -111,6 +112,10 @@ public class VideoFragment extends Fragment {
             new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The view is gone if the screen was rotated or left meanwhile. A new view
+                    // posts a reload of its own.
+                    if (getView() == null)
+                        return;
                     binding.loading.setVisibility(View.GONE);
                     MainActivity.isNewOnCreate = false;
                     reload();
@@ -261,11 +266,10 @@ public class VideoFragment extends Fragment {
                 return;
             }
 
-            // With the order unchanged since the last sort, a different video count sorts the new
-            // list again. Otherwise the cached sorted list is shown as is, even if files changed
-            // while the count stayed the same.
+            // With the order unchanged since the last sort, a different set of videos sorts the
+            // new list again. Otherwise the cached sorted list is shown as is.
             if (savedOrderFile != null && oldOrder == MainActivity.order) {
-                if (savedOrderFile.length != finalList.length) {
+                if (!new HashSet<>(Arrays.asList(savedOrderFile)).equals(new HashSet<>(Arrays.asList(finalList)))) {
                     setViewPager(finalList);
                     runNewThread(finalList);
                 } else {
@@ -347,7 +351,7 @@ public class VideoFragment extends Fragment {
 
         // A new adapter is made on every call. onResume and onDeleteResponse notify whichever
         // adapter is current.
-        myAdapter = new MyAdapter(getContext(), this, files, 0, binding.loading);
+        myAdapter = new MyAdapter(getContext(), this, files.clone(), 0, binding.loading);
 
         MainActivity.setAdRecycleView(getContext(), binding.recyclerView, myAdapter);
 

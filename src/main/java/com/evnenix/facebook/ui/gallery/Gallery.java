@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.evnenix.facebook.MainActivity;
@@ -85,12 +86,15 @@ public class Gallery extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than a cancel refreshes all three lists. VideoFragment ignores the call
-        // until its adapter exists.
+        // Any result other than a cancel refreshes the lists of the tabs the pager holds, which
+        // after a recreation are the restored fragments, not the ones made in onCreate. A tab
+        // ignores the call until its adapter exists.
         if (resultCode != RESULT_CANCELED) {
-            allFragment.onDeleteResponse();
-            imageFragment.onDeleteResponse();
-            videoFragment.onDeleteResponse();
+            for (Fragment tab : getSupportFragmentManager().getFragments()) {
+                if (tab instanceof AllFragment) ((AllFragment) tab).onDeleteResponse();
+                if (tab instanceof ImageFragment) ((ImageFragment) tab).onDeleteResponse();
+                if (tab instanceof VideoFragment) ((VideoFragment) tab).onDeleteResponse();
+            }
         }
     }
     protected void onResume() {
