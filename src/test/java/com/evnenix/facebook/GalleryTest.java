@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -291,6 +294,51 @@ public class GalleryTest {
     }
 
     @Test
+    public void reopenedTabsListFilesThatReplacedAsManyOthers() throws Exception {
+        threeMedia();
+        grid(openGallery(), 2);
+        File folder = new File(MainActivity.PATH_DIRECTORY);
+        new File(folder, "a.png").renameTo(new File(folder, "c.png"));
+        new File(folder, "v.mp4").renameTo(new File(folder, "w.mp4"));
+
+        gallery = openGallery();
+        assertEquals(List.of("b.png", "w.mp4", "c.png"), names(grid(gallery, 0)));
+        assertEquals(List.of("b.png", "c.png"), names(grid(gallery, 1)));
+        assertEquals(List.of("w.mp4"), names(grid(gallery, 2)));
+    }
+
+    @Test
+    public void aGalleryTurnedInItsFirstHalfSecondLoadsAndAResultRefreshesItsTabs() throws Exception {
+        threeMedia();
+        // With a bottom banner, a load on a tab whose view is gone throws for want of a context.
+        MainActivity.isEnableBottomBannerAd = MainActivity.SwitchToAppLovin = MainActivity.isNewOnCreate = true;
+        ActivityController<Gallery> turned = Robolectric.buildActivity(Gallery.class).setup();
+        ((ViewPager) turned.get().findViewById(R.id.viewPager)).setCurrentItem(2);
+        gallery = turned.recreate().get();
+        settle();
+        MainActivity.isEnableBottomBannerAd = MainActivity.SwitchToAppLovin = false;
+
+        new File(MainActivity.PATH_DIRECTORY, "a.png").delete();
+        gallery.onActivityResult(2, Activity.RESULT_OK, null);
+        ViewPager pager = gallery.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertFalse(names(pager.getChildAt(i).findViewById(R.id.recyclerView)).contains("a.png"));
+        }
+    }
+
+    @Test
+    public void saveCopiesTheMarkedFilesBehindTheProgressBarThenEndsTheSelection() throws Exception {
+        RecyclerView all = longPress(0);
+        View loading = ((View) all.getParent().getParent()).findViewById(R.id.loading);
+
+        ((ActionMenuView) find(gallery.getWindow().getDecorView(), ActionMenuView.class, true)).getMenu().performIdentifierAction(R.id.save, 0);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        settle(() -> loading.getVisibility() == View.GONE);
+        assertTrue(new File(MainActivity.PATH_DIRECTORY, "Fibi_IMG_b.png").exists());
+        assertFalse(marked(all, 0));
+    }
+
+    @Test
     public void aCopyTakesTheTypesPrefixAndTheSameBytes() throws Exception {
         File cache = RuntimeEnvironment.getApplication().getCacheDir();
         File image = media(cache, "photo.png", 1000);
@@ -299,5 +347,6 @@ public class GalleryTest {
         assertEquals(new File(MainActivity.PATH_DIRECTORY, "Fibi_IMG_photo.png").getPath(), copy.getPath());
         assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(copy.toPath()));
         assertEquals("Fibi_VID_clip.mp4", MyAdapter.copy(RuntimeEnvironment.getApplication(), media(cache, "clip.mp4", 1000)).getName());
+        assertThrows(FileNotFoundException.class, () -> MyAdapter.copy(RuntimeEnvironment.getApplication(), new File(cache, "gone.png")));
     }
 }
