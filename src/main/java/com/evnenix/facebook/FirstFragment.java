@@ -115,10 +115,10 @@ public class FirstFragment extends Fragment {
                 return;
             }
             Uri mediaPath = Uri.fromFile(fileOrDirectory);
-            // Only the extension decides the MIME type. Anything not starting with "video" is
-            // looked up as an image.
+            // Only the extension decides the MIME type. Anything not starting with "video",
+            // or with no known type, is looked up as an image.
             String mimeType = URLConnection.guessContentTypeFromName(simplifyFileName(fileOrDirectory.getName()));
-            isVideo = mimeType.startsWith("video");
+            isVideo = mimeType != null && mimeType.startsWith("video");
             mediaUri = isVideo ? getContentVideoUriId(context, mediaPath) : getContentImageUriId(context, mediaPath);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 List<Uri> uri = new ArrayList<>();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -82,8 +83,7 @@ protected void onCreate(Bundle savedInstanceState) {
             intentShareFile.setType("*/*");
             Uri mFileUri=null;
             // getUriForFile throws IllegalArgumentException for a path outside the provider's
-            // roots; then a copied file is tried instead, and if that fails too the stream extra
-            // is null.
+            // roots; then a copied file is tried instead, and if that fails too nothing is shared.
             try {
                 mFileUri = FileProvider.getUriForFile(context,"com.evnenix.facebook.provider" ,
                         fileWithinMyDir);
@@ -94,7 +94,6 @@ protected void onCreate(Bundle savedInstanceState) {
                     ex.printStackTrace();
                 }
             }
-            // The share still starts with a null stream when both URI attempts fail.
             intentShareFile.putExtra(Intent.EXTRA_STREAM, mFileUri);
 
             intentShareFile.putExtra(Intent.EXTRA_SUBJECT,
@@ -102,7 +101,8 @@ protected void onCreate(Bundle savedInstanceState) {
 
             intentShareFile.putExtra(Intent.EXTRA_TEXT,
                     getContext().getResources().getString(R.string.checkItOut));
-            getContext().startActivity(Intent.createChooser(intentShareFile, "Share File"));
+            if (mFileUri != null) getContext().startActivity(Intent.createChooser(intentShareFile, "Share File"));
+            else Toast.makeText(context, R.string.went_wrong, Toast.LENGTH_LONG).show();
         }
         // Runs whether or not the file exists, so a missing file just closes the dialog.
         dismiss();

@@ -63,7 +63,8 @@ public class Share {
             intentShareFile.putExtra(Intent.EXTRA_TEXT,
                     context.getResources().getString(R.string.checkItOut));
 
-            context.startActivity(Intent.createChooser(intentShareFile, "Share File"));
+            if (mFileUri != null) context.startActivity(Intent.createChooser(intentShareFile, "Share File"));
+            else Toast.makeText(context, R.string.went_wrong, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -90,9 +91,11 @@ public class Share {
             mFileUri = FileProvider.getUriForFile(context, "com.evnenix.facebook.provider",
                     fileWithinMyDir);
         }catch (Exception e){
-            // Unlike the other paths, this fallback parses the raw path as a Uri and makes no
-            // copy.
-            mFileUri = Uri.parse(myFilePath);
+            try {
+                mFileUri = getUriByCopyFile(context,fileWithinMyDir);
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
 
         if(fileWithinMyDir.exists()) {
@@ -105,7 +108,8 @@ public class Share {
             intentShareFile.putExtra(Intent.EXTRA_TEXT,
                     context.getResources().getString(R.string.checkItOut));
 
-            context.startActivity(Intent.createChooser(intentShareFile, "Share File"));
+            if (mFileUri != null) context.startActivity(Intent.createChooser(intentShareFile, "Share File"));
+            else Toast.makeText(context, R.string.went_wrong, Toast.LENGTH_LONG).show();
         }
     }
     /**

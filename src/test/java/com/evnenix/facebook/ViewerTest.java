@@ -277,6 +277,17 @@ public class ViewerTest {
         assertEquals(View.GONE, dialog.gbwhatsapp.getVisibility());
     }
 
+    @Test
+    public void repostOfAFileOutsideTheSharedFoldersSendsASavedCopy() throws Exception {
+        File other = GalleryTest.media(RuntimeEnvironment.getApplication().getFilesDir(), "other.png", 1000);
+        open(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(other)));
+        install("com.whatsapp");
+        click(page(), R.id.whatsapp);
+        Uri stream = chooser().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.evnenix.facebook.provider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("/Fibi_IMG_other.png"));
+    }
+
     private static void install(String packageName) {
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
