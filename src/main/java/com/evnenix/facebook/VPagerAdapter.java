@@ -552,7 +552,7 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
                     @Override
                     public void run() {
                         delay = 1000;
-                        videoView.setVideoURI(Uri.parse(file.getPath()));
+                        videoView.setVideoURI(Uri.fromFile(file));
                         videoView.setVisibility(View.VISIBLE);
                     }
                 }, delay);
@@ -739,6 +739,10 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
             GestureDetector gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onDoubleTapEvent(MotionEvent motionEvent) {
+                    // Called for the second tap's down, move and up events: seek on the down only.
+                    if (motionEvent.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                        return super.onDoubleTapEvent(motionEvent);
+                    }
                     // The control area is split into thirds. With a width of 1080, threeFigure is
                     // 360: x ≤ 360 seeks back 5 s, x > 720 seeks forward 5 s, and the middle third
                     // does no seek.
@@ -898,12 +902,12 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
 
             });
 
-            new Thread(new Runnable() {
+            ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
-                    // Only the registration runs on this thread. The touch callbacks are delivered
-                    // on the UI thread, so Looper.myLooper() inside them gives the main looper.
+                    // The registration and the touch callbacks run on the UI thread, so
+                    // Looper.myLooper() inside them gives the main looper.
                     controls.setOnTouchListener(new View.OnTouchListener() {
                         private boolean isMoved;
                         private float y1, y2;
@@ -978,9 +982,9 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
                                                 } else {
                                                     if (thisVideo != null) {
                                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                                            thisVideo.seekTo(thisVideo.getCurrentPosition() - (int) (5 * 1000), SEEK_CLOSEST);
+                                                            thisVideo.seekTo(thisVideo.getCurrentPosition() - (int) (1 * 1000), SEEK_CLOSEST);
                                                         } else {
-                                                            thisVideo.seekTo(thisVideo.getCurrentPosition() - (int) (5 * 1000));
+                                                            thisVideo.seekTo(thisVideo.getCurrentPosition() - (int) (1 * 1000));
                                                         }
                                                     }
                                                 }
@@ -1024,7 +1028,7 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
 
                     });
                 }
-            }).start();
+            });
         }
 
         /**

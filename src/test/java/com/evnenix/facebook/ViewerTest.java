@@ -102,11 +102,15 @@ public class ViewerTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Touches at x, y once or, with twice, double-taps; then waits out the single-tap delay. */
+    /**
+     * Touches at x, y once or, with twice, double-taps, letting the looper run after each press
+     * as between a device's events; then waits out the single-tap delay.
+     */
     private static void touch(View view, float x, float y, boolean twice) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < (twice ? 2 : 1); i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150 * i, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(getMainLooper()).idle();
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150 * i + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -141,7 +145,7 @@ public class ViewerTest {
         video = page.findViewById(R.id.video);
         controls = page.findViewById(R.id.controls);
         String path = viewer.vPagerAdapter.files[1].getPath();
-        assertEquals(path, shadowOf(video).getVideoURIString());
+        assertEquals(Uri.fromFile(new File(path)).toString(), shadowOf(video).getVideoURIString());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(360000, 0));
         player = new MediaPlayer();
         player.setDataSource(path);
@@ -207,6 +211,10 @@ public class ViewerTest {
         SeekBar seekBar = page.findViewById(R.id.videoSeekBar);
         swipe(seekBar, seekBar.getWidth() / 4f, seekBar.getHeight() / 2f, seekBar.getWidth() / 2f, seekBar.getHeight() / 2f);
         assertEquals(180000, seekBar.getProgress());
+        assertEquals(180000, player.getCurrentPosition());
+        swipe(controls, 60, y, 260, y);
+        assertEquals(181000, player.getCurrentPosition());
+        swipe(controls, 260, y, 60, y);
         assertEquals(180000, player.getCurrentPosition());
 
         click(page, R.id.speedView);
