@@ -179,10 +179,6 @@ public class AdsTest {
             player.prepare();
             shadowOf(videoView).getOnPreparedListener().onPrepared(player);
             View controls = slider.findViewById(R.id.controls);
-            // The viewer sets the controls' touch listener from a thread of its own.
-            for (int wait = 0; wait < 100 && shadowOf(controls).getOnTouchListener() == null; wait++) {
-                Thread.sleep(10);
-            }
             tap(controls); // plays (Robolectric's VideoView does not see the player start)
             tap(controls); // pauses
             View adSlot = slider.findViewById(R.id.controlsAdView);
