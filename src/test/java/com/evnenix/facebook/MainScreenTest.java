@@ -253,7 +253,7 @@ public class MainScreenTest {
 
     @Test
     public void cancelDeletesThePartialFile() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(HomeFragment.webView).getDownloadListener().onDownloadStart(address + "/half", "", "", "video/mp4", 0);
         File[] partial = new File[1];
         waitFor(() -> {
@@ -271,7 +271,7 @@ public class MainScreenTest {
         shadowOf(HomeFragment.webView).getDownloadListener().onDownloadStart(address + "/clip", "", "", "video/mp4", 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.hide).performClick();
         waitFor(() -> "File downloaded".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.GONE, MainActivity.downloadBtn.getRootView().findViewById(R.id.download).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.download).getVisibility());
     }
 
     @Test

@@ -852,9 +852,6 @@ public class HomeFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (binding == null) {
-                    return;
-                }
                 if (!webView.getUrl().contains("/signup") && binding != null) {
                     List<TutorialView> views = new ArrayList<>();
                     toolbar.setVisibility(View.VISIBLE);
@@ -909,7 +906,7 @@ public class HomeFragment extends Fragment {
 
                     MainActivity.numberOfLaunch++;
                     activity.getSharedPreferences("com.evnenix.facebook.preference", Context.MODE_PRIVATE).edit().putInt("numberOfLaunch", MainActivity.numberOfLaunch).apply();
-                }else {
+                }else if (binding != null) {
                     handler.postDelayed(this, 1000);
                 }
             }
