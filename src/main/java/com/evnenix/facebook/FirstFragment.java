@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
@@ -71,8 +72,8 @@ public class FirstFragment extends Fragment {
 
     /**
      * ACTION_SEND gives one file and ACTION_SEND_MULTIPLE gives many. Any other action builds an
-     * adapter with no files. The adapter always starts at position 0. An exception is printed and
-     * leaves the pager without this adapter.
+     * adapter with no files. The adapter always starts at position 0. An exception is printed,
+     * shown as the "went wrong" toast, and leaves the pager without this adapter.
      */
     void handleSend(Intent intent) {
         try {
@@ -98,6 +99,7 @@ public class FirstFragment extends Fragment {
             fileViewPager.setAdapter(vPagerAdapter);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), R.string.went_wrong, Toast.LENGTH_LONG).show();
         }
     }
 

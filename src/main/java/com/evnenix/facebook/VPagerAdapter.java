@@ -348,6 +348,7 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
                         saveLayout.setVisibility(View.GONE);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, R.string.went_wrong, Toast.LENGTH_LONG).show();
                     }
                 }
             });
