@@ -167,7 +167,7 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
         SeekBar videoSeekBar;
         LinearLayout timerLayout, playListBtn, actionBtnLayout;
         RelativeLayout playListLayout;
-        TextView playListCount, textView2, textView;
+        TextView playListCount, durationView, currentTimeView;
         ImageView playListView;
         SeekBar audioSeekBar;
         RelativeLayout audioView;
@@ -204,14 +204,14 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
             videoSeekBar = itemView.findViewById(R.id.videoSeekBar);
             videoProgressBar = itemView.findViewById(R.id.videoProgressBar);
             timerLayout = itemView.findViewById(R.id.timerLayout);
-            textView = itemView.findViewById(R.id.textView);
+            currentTimeView = itemView.findViewById(R.id.textView);
             playListLayout = itemView.findViewById(R.id.playListLayout);
             playListCount = itemView.findViewById(R.id.playListCount);
-            textView2 = itemView.findViewById(R.id.textView2);
+            durationView = itemView.findViewById(R.id.textView2);
             actionBtnLayout = itemView.findViewById(R.id.actionBtnLayout);
             verticalSeekBar = itemView.findViewById(R.id.brightnessSeekBar);
 
-            mAdView2 = (com.google.android.gms.ads.AdView) itemView.findViewById(R.id.adView2);
+            mAdView2 = itemView.findViewById(R.id.adView2);
             adContainer2 = itemView.findViewById(R.id.banner_container2);
             appodealMrecView2 = itemView.findViewById(R.id.appodealMrecView2);
             controlsAdView = itemView.findViewById(R.id.controlsAdView);
@@ -288,21 +288,18 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
                                     // Only when no copy exists is the shown file itself deleted
                                     // and the list rebuilt.
                                     if (videoFile.exists() || imageFile.exists()) {
-                                        boolean rst = videoFile.delete();
                                         // File.delete returns false when the file is absent or
                                         // cannot be removed. In both cases the FirstFragment
                                         // helper is tried next.
-                                        if (!rst) FirstFragment.deleteOnHigherApi(context, videoFile);
+                                        if (!videoFile.delete()) FirstFragment.deleteOnHigherApi(context, videoFile);
 
-                                        boolean rst2 = imageFile.delete();
-                                        if (!rst2) FirstFragment.deleteOnHigherApi(context, imageFile);
+                                        if (!imageFile.delete()) FirstFragment.deleteOnHigherApi(context, imageFile);
 
                                         saveLayout.setVisibility(View.VISIBLE);
                                         deleteLayout.setVisibility(View.GONE);
                                     } else {
                                         if (file.exists()) {
-                                            boolean rst = file.delete();
-                                            if (!rst) FirstFragment.deleteOnHigherApi(context, file);
+                                            if (!file.delete()) FirstFragment.deleteOnHigherApi(context, file);
 
                                             // Rebuilds the list with only files that still exist,
                                             // so the deleted entry and any others that vanished
@@ -332,8 +329,7 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
                                 }
                             });
 
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    builder.create().show();
                 }
             });
 
@@ -430,7 +426,7 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
                     // the page. The 1 s re-check turns paging back on once the user has zoomed
                     // back out.
                     if (imageView.isZoomed()) {
-                        setOnZooIn();
+                        setOnZoomIn();
                         new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -475,8 +471,8 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
                 verticalSeekBar.setProgress(brightness);
                 verticalSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                       brightness = i;
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                       brightness = progress;
                        verticalSeekBar.setVisibility(View.VISIBLE);
 
                         currentProperties.setCurrentBrightness( brightness);
@@ -484,7 +480,7 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
                         WindowManager.LayoutParams layoutParams = ((Activity) context).getWindow().getAttributes();
                           // Maps the 0..255 progress onto the window's 0.0..1.0 brightness. For
                           // example, 122 gives 122 / 255 ≈ 0.48 and 255 gives 1.0.
-                          layoutParams.screenBrightness = i / (float) 255;
+                          layoutParams.screenBrightness = progress / (float) 255;
                           ((Activity) context).getWindow().setAttributes(layoutParams);
                     }
 
@@ -597,7 +593,7 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
 
                             videoSeekBar.postDelayed(onEverySecond, 100);
 
-                            textView2.setText(convertTime(videoView.getDuration()));
+                            durationView.setText(convertTime(videoView.getDuration()));
 
                             videoSeekBar.setMax(videoView.getDuration());
                             videoProgressBar.setMax(videoView.getDuration());
@@ -655,7 +651,7 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
                         setControlEvents();
 
                         //seekBar events
-                        initializeSleekBar(file);
+                        initializeSeekBar(file);
                     }
                 });
 
@@ -666,7 +662,7 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
                           // the speed of the latest prepared player.
                           if(thisMediaPlayer != null) {
                               BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
-                              View bottomSheetView = LayoutInflater.from(context).inflate(R.layout.bottom_sheet_layout2, (LinearLayout) ((Activity) context).findViewById(R.id.bottomSheet));
+                              View bottomSheetView = LayoutInflater.from(context).inflate(R.layout.bottom_sheet_layout2, ((Activity) context).findViewById(R.id.bottomSheet));
 
                               TextView empty = bottomSheetView.findViewById(R.id.empty);
                               TextView title = bottomSheetView.findViewById(R.id.title);
@@ -678,8 +674,8 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
 
 
                               RecyclerView recyclerView = bottomSheetView.findViewById(R.id.recyclerView);
-                              // One column, vertical (orientation 1), not reversed.
-                              recyclerView.setLayoutManager(new GridLayoutManager(context, 1, 1, false));
+                              // One column, vertical, not reversed.
+                              recyclerView.setLayoutManager(new GridLayoutManager(context, 1, GridLayoutManager.VERTICAL, false));
                               VideoSpeedAdapter mAdapter = new VideoSpeedAdapter(context, speedView, thisMediaPlayer);
                               recyclerView.setAdapter(mAdapter);
 
@@ -744,21 +740,21 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
                     if (motionEvent.getActionMasked() != MotionEvent.ACTION_DOWN) {
                         return super.onDoubleTapEvent(motionEvent);
                     }
-                    // The control area is split into thirds. With a width of 1080, threeFigure is
+                    // The control area is split into thirds. With a width of 1080, thirdWidth is
                     // 360: x ≤ 360 seeks back 5 s, x > 720 seeks forward 5 s, and the middle third
                     // does no seek.
-                    int threeFigure = controls.getWidth() / 3;
+                    int thirdWidth = controls.getWidth() / 3;
 
                     isDoubleTap = true;
                      // left third seeks back, right third seeks forward
-                     if(motionEvent.getX() <= threeFigure){
+                     if(motionEvent.getX() <= thirdWidth){
                             if(thisVideo != null) {
                                 // SEEK_CLOSEST exists from API 26 (O). Older devices use the plain
                                 // seekTo.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    thisVideo.seekTo(thisVideo.getCurrentPosition() - (int) (5 * 1000), SEEK_CLOSEST);
+                                    thisVideo.seekTo(thisVideo.getCurrentPosition() - 5 * 1000, SEEK_CLOSEST);
                                 } else {
-                                    thisVideo.seekTo(thisVideo.getCurrentPosition() - (int) (5 * 1000));
+                                    thisVideo.seekTo(thisVideo.getCurrentPosition() - 5 * 1000);
                                 }
                             }
 
@@ -771,12 +767,12 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
 
                             back.setColorFilter(context.getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.SRC_IN);
 
-                         } else if (motionEvent.getX() > (threeFigure * 2) ) {
+                         } else if (motionEvent.getX() > (thirdWidth * 2) ) {
                             if(thisVideo != null) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    thisVideo.seekTo(thisVideo.getCurrentPosition() + (int) (5 * 1000), SEEK_CLOSEST);
+                                    thisVideo.seekTo(thisVideo.getCurrentPosition() + 5 * 1000, SEEK_CLOSEST);
                                 } else {
-                                    thisVideo.seekTo(thisVideo.getCurrentPosition() + (int) (5 * 1000));
+                                    thisVideo.seekTo(thisVideo.getCurrentPosition() + 5 * 1000);
                                 }
                             }
 
@@ -795,11 +791,11 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
                         // Same token scheme as the lock icon. A newer tap or click bumps the
                         // counter, so only the last double tap's timer clears isDoubleTap and
                         // hides the seek UI, 1 s after it.
-                        numCurrentClick +=1; int thisNumClickForDownDownload = numCurrentClick;
+                        numCurrentClick +=1; int instanceClick = numCurrentClick;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (numCurrentClick == thisNumClickForDownDownload) {
+                                if (numCurrentClick == instanceClick) {
                                     isDoubleTap = false;
                                     if (videoView.isPlaying()) {
                                         videoSeekBar.setVisibility(View.GONE);
@@ -816,11 +812,11 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
 
                 @Override
                 public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-                    int threeFigure = controls.getWidth() / 3;
+                    int thirdWidth = controls.getWidth() / 3;
 
                     // Play/pause toggles only for a tap in the middle third that also falls within
                     // the video's vertical bounds. Taps anywhere else toggle the overlay instead.
-                    if (motionEvent.getX() > threeFigure && motionEvent.getX() <=  (threeFigure * 2) && motionEvent.getY() > videoView.getY() && motionEvent.getY() <=  videoView.getY() + videoView.getHeight()) {
+                    if (motionEvent.getX() > thirdWidth && motionEvent.getX() <=  (thirdWidth * 2) && motionEvent.getY() > videoView.getY() && motionEvent.getY() <=  videoView.getY() + videoView.getHeight()) {
                         play.setColorFilter(context.getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.SRC_IN);
                         if (videoView.isPlaying()) {
                             videoView.pause();
@@ -836,7 +832,7 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
                                 adContainer2.removeAllViews();
                                 if (MainActivity.SwitchToAppodeal) {
                                     Appodeal.setMrecViewId(appodealMrecView2.getId());
-                                    Appodeal.show((Activity) context, 256);
+                                    Appodeal.show((Activity) context, Appodeal.MREC);
                                 }
                                 else if (MainActivity.SwitchToAppLovin) {
                                     adViewAppLovin2 = new MaxAdView("YOUR_APPLOVIN_AD_UNIT_ID", MaxAdFormat.MREC, context);
@@ -886,11 +882,11 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
 
                         // Token for the auto-hide. If the user taps again within 2 s, this timer
                         // is skipped and the newer one decides when to hide.
-                        numCurrentClick += 1; int thisNumClickForDownDownload = numCurrentClick;
+                        numCurrentClick += 1; int instanceClick = numCurrentClick;
                         new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (numCurrentClick == thisNumClickForDownDownload) {
+                                if (numCurrentClick == instanceClick) {
                                     if (videoView.isPlaying()) {
                                         hideControl();
                                     }
@@ -974,18 +970,18 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
                                                 if (x2 > x1) {
                                                     if (thisVideo != null) {
                                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                                            thisVideo.seekTo(thisVideo.getCurrentPosition() + (int) (1 * 1000), SEEK_CLOSEST);
+                                                            thisVideo.seekTo(thisVideo.getCurrentPosition() + 1 * 1000, SEEK_CLOSEST);
                                                         } else {
-                                                            thisVideo.seekTo(thisVideo.getCurrentPosition() + (int) (1 * 1000));
+                                                            thisVideo.seekTo(thisVideo.getCurrentPosition() + 1 * 1000);
                                                         }
                                                     }
 
                                                 } else {
                                                     if (thisVideo != null) {
                                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                                            thisVideo.seekTo(thisVideo.getCurrentPosition() - (int) (1 * 1000), SEEK_CLOSEST);
+                                                            thisVideo.seekTo(thisVideo.getCurrentPosition() - 1 * 1000, SEEK_CLOSEST);
                                                         } else {
-                                                            thisVideo.seekTo(thisVideo.getCurrentPosition() - (int) (1 * 1000));
+                                                            thisVideo.seekTo(thisVideo.getCurrentPosition() - 1 * 1000);
                                                         }
                                                     }
                                                 }
@@ -1090,34 +1086,34 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
 
 
 
-        void initializeSleekBar(File file) {
+        void initializeSeekBar(File file) {
             videoSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Position, duration and path are persisted only while playing. They are
                     // written on every progress change, that is every 100 ms from onEverySecond,
                     // so a later bind can resume.
                     if (videoView.isPlaying()) {
-                        currentProperties.setCurrentPosition(i);
+                        currentProperties.setCurrentPosition(progress);
                         currentProperties.setDuration(seekBar.getMax());
                         currentProperties.setCurrentFilePath(file.getPath());
                     }
 
-                    // b is true only for changes made by the user's drag. Programmatic updates
+                    // fromUser is true only for changes made by the user's drag. Programmatic updates
                     // from onEverySecond do not seek.
-                    if (b) {
+                    if (fromUser) {
                         videoSeekBar.setVisibility(View.VISIBLE);
                     }
                     if (videoSeekBar.getId() == R.id.videoSeekBar) {
-                        if (b) {
+                        if (fromUser) {
                             if (thisVideo != null) {
                                 // Any exception from the seek is swallowed, and the timer text is
                                 // still updated.
                                 try {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                        thisVideo.seekTo(i, SEEK_CLOSEST);
+                                        thisVideo.seekTo(progress, SEEK_CLOSEST);
                                     } else {
-                                        thisVideo.seekTo(i);
+                                        thisVideo.seekTo(progress);
                                     }
 
                                 } catch (Exception e) {
@@ -1126,7 +1122,7 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
                             }
 
                             timerLayout.setVisibility(View.VISIBLE);
-                            textView.setText(convertTime(videoView.getCurrentPosition()));
+                            currentTimeView.setText(convertTime(videoView.getCurrentPosition()));
                         }
                     }
                 }
@@ -1172,13 +1168,10 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
             // Hours wrap at 24, so a 25 h duration (90000000 ms) shows as "01:00:00".
             hours = hours % 24;
 
-            String thisTime = "00:00";
             if (hours != 0)
-                thisTime = String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", seconds);
+                return String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", seconds);
             else
-                thisTime = String.format("%02d", minutes) + ":" + String.format("%02d", seconds);
-
-            return thisTime;
+                return String.format("%02d", minutes) + ":" + String.format("%02d", seconds);
         }
 
         //update the playback progress every 100 ms while playing======================================
@@ -1188,7 +1181,7 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
                 if (videoSeekBar != null) {
                     videoSeekBar.setProgress(videoView.getCurrentPosition());
                     videoProgressBar.setProgress(videoView.getCurrentPosition());
-                    textView.setText(convertTime(videoView.getCurrentPosition()));
+                    currentTimeView.setText(convertTime(videoView.getCurrentPosition()));
                 }
                 // It reschedules only while playing. After a pause, the loop stops until a resume
                 // posts it again.
@@ -1204,7 +1197,7 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
             imageView.resetZoom();
         }
 
-        private void setOnZooIn() {
+        private void setOnZoomIn() {
             zoomOutImageView.setVisibility(View.VISIBLE);
             fileViewPager.setUserInputEnabled(false);
         }
