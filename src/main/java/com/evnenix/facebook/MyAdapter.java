@@ -84,8 +84,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
             }
         }
 
-        File[] files1 = list.toArray(new File[list.size()]);
-        files=files1;
+        files = list.toArray(new File[list.size()]);
         notifyDataSetChanged();
     }
 
@@ -104,8 +103,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
     private void getImage(File file, ViewHolder holder){
         Glide.with(context).asBitmap()
-                .load(new File(file.getPath())).into(holder.imageView);
-        holder.constraintLayout.setVisibility(View.VISIBLE);
+                .load(file).into(holder.imageView);
+        holder.container.setVisibility(View.VISIBLE);
 
     }
 
@@ -116,11 +115,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
     private void getVideo(File file, ViewHolder holder){
 
         Glide.with(context).asBitmap()
-                .load(new File(file.getPath())).into(holder.imageView);
-        holder.constraintLayout.setVisibility(View.VISIBLE);
+                .load(file).into(holder.imageView);
+        holder.container.setVisibility(View.VISIBLE);
 
         holder.playView.setVisibility(View.VISIBLE);
-        holder.constraintLayout.setVisibility(View.VISIBLE);
     }
 
     //Copy the file into the app's folder
@@ -154,29 +152,29 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                 destFile.setLastModified(System.currentTimeMillis());
 
 
-        FileChannel channel1 = null;
-        FileChannel channel2 = null;
+        FileChannel inChannel = null;
+        FileChannel outChannel = null;
         try {
-            channel1 = new FileInputStream(srcFile).getChannel();
-            channel2 = new FileOutputStream(destFile).getChannel();
+            inChannel = new FileInputStream(srcFile).getChannel();
+            outChannel = new FileOutputStream(destFile).getChannel();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             // The source cannot be read or the copy cannot be made, so the caller gets the error.
-            if (channel1 != null) {
-                channel1.close();
+            if (inChannel != null) {
+                inChannel.close();
             }
             throw e;
         }
         try {
             // Copies the whole source in one call, starting at offset 0. Both channels are closed
             // even when the transfer throws.
-            channel1.transferTo(0, channel1.size(), channel2);
+            inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
-            if (channel1 != null) {
-                channel1.close();
+            if (inChannel != null) {
+                inChannel.close();
             }
-            if (channel2 != null) {
-                channel2.close();
+            if (outChannel != null) {
+                outChannel.close();
             }
         }
 
@@ -261,7 +259,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                         }
                         sharedPreferences.edit().putInt("toShowRewardedInterstitialAd", toShowRewardedInterstitialAd).apply();
 
-                            Intent t=new Intent(context, Slider.class);
+                            Intent intent=new Intent(context, Slider.class);
 
 
                             Bundle bundle = new Bundle();
@@ -274,9 +272,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                             bundle.putInt("currentItem",position);
                             bundle.putSerializable("files", (Serializable) list);
 
-                            t.putExtra("files", bundle);
+                            intent.putExtra("files", bundle);
 
-                            context.startActivity(t);
+                            context.startActivity(intent);
 
                     }
 
@@ -314,7 +312,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                 myAdapterModel.getText().observe(fragment.getActivity(), new Observer<String>() {
                                     @Override
                                     public void onChanged(String s) {
-                                        mode.setTitle(String.valueOf(s));
+                                        mode.setTitle(s);
 
                                         if(s.equals("0")){
                                             mode.finish();
@@ -350,15 +348,13 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                                 for(Map.Entry<String, String> entry:toSave.entrySet()){
                                                     File file=new File(entry.getValue());
                                                     if(file.exists()){
-                                                        if(file.exists()){
-                                                            try {
-                                                                copy(context, file);
+                                                        try {
+                                                            copy(context, file);
 
-                                                            } catch (IOException e) {
-                                                                e.printStackTrace();
-                                                            }
-
+                                                        } catch (IOException e) {
+                                                            e.printStackTrace();
                                                         }
+
                                                     }
                                                 }
 
@@ -389,7 +385,6 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                         for(Map.Entry<String, String> entry:markedItem.entrySet()){
                                             File file=new File(entry.getValue());
                                             if (file.exists()){
-                                                Uri uri=Uri.fromFile(file);
                                                 // Sharing uses content URIs from the FileProvider.
                                                 // The authority must match the provider declared for
                                                 // the app, and the file must lie under a path that
@@ -459,8 +454,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                                             }else{
                                                 selectAll=true;
                                                 for(int i=0; i<files.length; i++){
-                                                    File file=new File(files[i].getPath());
-                                                    if (file.exists()){
+                                                    if (files[i].exists()){
                                                         markedItem.put(files[i].getPath(), files[i].getPath());
                                                     }
 
@@ -544,7 +538,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
     public class ViewHolder extends  RecyclerView.ViewHolder{
         ImageView imageView;
         VideoView videoView;
-        RelativeLayout constraintLayout;
+        RelativeLayout container;
 
         ImageView mark, playView;
         TextView textView;
@@ -555,7 +549,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
             imageView=itemView.findViewById(R.id.icon_view);
             mark=itemView.findViewById(R.id.mark);
             playView=itemView.findViewById(R.id.play);
-            constraintLayout=itemView.findViewById(R.id.container);
+            container=itemView.findViewById(R.id.container);
         }
     }
 }
