@@ -36,7 +36,7 @@ public class FirstFragment extends Fragment {
     public ViewPager2 fileViewPager;
     public VPagerAdapter vPagerAdapter;
     public boolean isOnPause = false;
-    private com.evnenix.facebook.databinding.FragmentFirstBinding binding;
+    private FragmentFirstBinding binding;
     private VPagerAdapter.CurrentProperties currentProperties;
 
     @Override
@@ -44,7 +44,7 @@ public class FirstFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
-        binding = com.evnenix.facebook.databinding.FragmentFirstBinding.inflate(inflater, container, false);
+        binding = FragmentFirstBinding.inflate(inflater, container, false);
         View root = binding.getRoot();
         fileViewPager = binding.verticalPager;
         // A launch from inside the app carries a "files" bundle with a "currentItem" start index.
@@ -79,12 +79,11 @@ public class FirstFragment extends Fragment {
         try {
             List<File> filesArray = new ArrayList<>();
             String action = intent.getAction();
-            getActivity().getIntent().getType();
-            if (android.content.Intent.ACTION_SEND.equals(action)) {
+            if (Intent.ACTION_SEND.equals(action)) {
                 Uri contentUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 String path = getPath(contentUri);
                 filesArray.add(new File(path));
-            } else if (android.content.Intent.ACTION_SEND_MULTIPLE.equals(action)) {
+            } else if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
                 ArrayList<Uri> uris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                 // A missing stream list leaves the file list empty.
                 if (uris != null) {
@@ -123,10 +122,10 @@ public class FirstFragment extends Fragment {
             isVideo = mimeType != null && mimeType.startsWith("video");
             mediaUri = isVideo ? getContentVideoUriId(context, mediaPath) : getContentImageUriId(context, mediaPath);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                List<Uri> uri = new ArrayList<>();
-                Collections.addAll(uri, mediaUri);
+                List<Uri> uris = new ArrayList<>();
+                Collections.addAll(uris, mediaUri);
                 PendingIntent pendingIntent = MediaStore.createDeleteRequest(context.getContentResolver(),
-                        uri);
+                        uris);
                 try {
                     ((Activity) context).startIntentSenderForResult(pendingIntent.getIntentSender(),
                             2, null, 0, 0,
@@ -144,9 +143,9 @@ public class FirstFragment extends Fragment {
      */
     public static String simplifyFileName(String fileName) {
         // Keeps only the extension so the MIME type can be guessed from it
-        String[] str2 = fileName.split("\\.");
-        if (str2.length > 0) {
-            fileName = "simpleName" + "." + str2[str2.length - 1];
+        String[] parts = fileName.split("\\.");
+        if (parts.length > 0) {
+            fileName = "simpleName" + "." + parts[parts.length - 1];
         } else
             fileName = "simpleName" + ".";
         return fileName;
@@ -166,8 +165,8 @@ public class FirstFragment extends Fragment {
                 new String[]{imageCaptureUri.getPath()}, null);
         if (imageCursor != null && imageCursor.getCount() > 0) {
             imageCursor.moveToFirst();
-            int idCaptureImageIndex = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
-            _id = imageCursor.getLong(idCaptureImageIndex);
+            int idColumnIndex = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
+            _id = imageCursor.getLong(idColumnIndex);
         }
         imageCursor.close();
         return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(_id));
@@ -188,8 +187,8 @@ public class FirstFragment extends Fragment {
         if (videoCursor != null && videoCursor.getCount() > 0) {
             videoCursor.moveToFirst();
             // The Images and Video _ID constants are both the "_id" column, so either works here.
-            int idCaptureImageIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
-            _id = videoCursor.getLong(idCaptureImageIndex);
+            int idColumnIndex = videoCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
+            _id = videoCursor.getLong(idColumnIndex);
         }
         videoCursor.close();
         return Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(_id));
