@@ -67,10 +67,10 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                 // Progress taken from Y. For example, max 100, height 400, y 100 gives 100 - 25 =
                 // 75. Touches outside the view give values beyond the range, which setProgress
                 // clamps.
-                int i =getMax()
+                int progress =getMax()
                         - (int) (getMax() * event.getY() / getHeight());
 
-                this.setProgress(i);
+                this.setProgress(progress);
                 Log.i("Progress", getProgress() + "");
                 // Makes the superclass recompute its layout with swapped sizes after the progress
                 // change.
