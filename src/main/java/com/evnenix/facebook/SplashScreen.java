@@ -36,7 +36,7 @@ public class SplashScreen extends AppCompatActivity {
         }
     }
 
-    private boolean getAppIntro(Runnable runnable) {
+    private boolean getAppIntro() {
         SharedPreferences prefs = getSharedPreferences("com.evnenix.facebook.preference", Context.MODE_PRIVATE);
         // Defaults to true when the key is absent, so the intro shows until something stores
         // false.
@@ -52,7 +52,7 @@ public class SplashScreen extends AppCompatActivity {
             public void run() {
                 if(createActivity) {
                     createActivity = false;
-                    if (getAppIntro(this)) {
+                    if (getAppIntro()) {
                         Intent i = new Intent(getApplicationContext(), IntroActivity.class);
                         startActivity(i);
                     } else {
