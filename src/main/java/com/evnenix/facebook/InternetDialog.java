@@ -72,7 +72,7 @@ public class InternetDialog {
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                  android.view.KeyEvent event) {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
