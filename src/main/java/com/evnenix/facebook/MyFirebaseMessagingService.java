@@ -85,9 +85,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String picture_url=data.get("picture_url");
         if( picture_url!=null && !"".equals( picture_url ))    {
-            URL url = null;
             try {
-                url = new URL(picture_url);
+                URL url = new URL(picture_url);
                 // The picture is fetched synchronously. onMessageReceived runs off the main
                 // thread, so network access is allowed here. On an IOException the notification is
                 // shown without the picture.
@@ -115,7 +114,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             //Configure the notification channel
             mChannel.setDescription("this notifies you when you haven't use this app for a while");
             mChannel.setShowBadge(true);
-            mChannel.canShowBadge();
             //To enable light
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.RED);
