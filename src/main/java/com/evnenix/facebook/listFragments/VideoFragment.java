@@ -196,7 +196,7 @@ public class VideoFragment extends Fragment {
             // the fallback.
             LinearLayout mAdViewLayout = binding.bannerContainer;
             if (MainActivity.SwitchToAppodeal) {
-                Appodeal.show(getActivity(), 8);
+                Appodeal.show(getActivity(), Appodeal.BANNER_BOTTOM);
             }
             if (MainActivity.SwitchToAppLovin) {
                 int heightPx = getResources().getDimensionPixelSize(R.dimen.banner_height);
