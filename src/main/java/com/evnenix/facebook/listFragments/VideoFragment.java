@@ -239,7 +239,6 @@ public class VideoFragment extends Fragment {
             // Counts every entry, not only videos.
             filesNumber = files.length;
             List<File> mediaFile = new ArrayList<>();
-            File[] finalList;
 
             // Order 1 collects the listing backwards, so the unsorted list shown first is
             // reversed. runNewThread later replaces it with a sort by modification time.
@@ -257,8 +256,7 @@ public class VideoFragment extends Fragment {
                 }
             }
 
-            finalList = new File[mediaFile.size()];
-            finalList = mediaFile.toArray(finalList);
+            File[] finalList = mediaFile.toArray(new File[mediaFile.size()]);
 
             if (finalList.length == 0) {
                 binding.noFileLayout.setVisibility(View.VISIBLE);
