@@ -1,6 +1,5 @@
 package com.evnenix.facebook.listFragments;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
@@ -82,8 +81,7 @@ public class VideoFragment extends Fragment {
 
         // A popup with no anchor gives Gallery.mainMenu a non-null Menu until
         // Gallery.onCreateOptionsMenu replaces it with the inflated one.
-        @SuppressLint("RestrictedApi") PopupMenu popup= new PopupMenu(getContext(),null);
-        Gallery.mainMenu = popup.getMenu();
+        Gallery.mainMenu = new PopupMenu(getContext(), null).getMenu();
 
         // A missing preference defaults to 1, newest first; 0 means oldest first.
         MainActivity.order = getActivity().getSharedPreferences("com.evnenix.facebook.preference", Context.MODE_PRIVATE)
