@@ -102,7 +102,7 @@ public class AllFragment extends Fragment {
         // so later creations reload at once.
         if (MainActivity.isNewOnCreate) {
             binding.loading.setVisibility(View.VISIBLE);
-            android.os.Handler h = new android.os.Handler(Looper.myLooper());
+            Handler h = new Handler(Looper.myLooper());
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {

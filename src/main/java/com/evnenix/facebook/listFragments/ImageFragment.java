@@ -99,7 +99,7 @@ public class ImageFragment extends Fragment {
         // fragment runs first clears it.
         if (MainActivity.isNewOnCreate) {
             binding.loading.setVisibility(View.VISIBLE);
-            android.os.Handler h = new android.os.Handler(Looper.myLooper());
+            Handler h = new Handler(Looper.myLooper());
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
