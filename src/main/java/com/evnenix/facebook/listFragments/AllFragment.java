@@ -53,7 +53,7 @@ public class AllFragment extends Fragment {
     private MaxAdView adViewAppLovin;
     /**
      * The last sorted result, kept in a static so a new instance of this fragment can reuse it. It
-     * is only written on the main thread, in the callback posted from runNewThread.
+     * is only written on the main thread, in the callback posted from sortInBackground.
      */
     static File[] savedOrderFile;
     /**
@@ -223,7 +223,7 @@ public class AllFragment extends Fragment {
         List<File> filesList = new ArrayList<>();
 
         // Walking the array backwards only gives a provisional order, since listFiles promises
-        // none. The real order comes from the sort in runNewThread.
+        // none. The real order comes from the sort in sortInBackground.
         if (MainActivity.order == 1) {
             for (int i = internalFiles.length - 1; i >= 0; i--)
                 if (URLConnection.guessContentTypeFromName(FirstFragment.simplifyFileName(internalFiles[i].getName())) != null && (URLConnection.guessContentTypeFromName(FirstFragment.simplifyFileName(internalFiles[i].getName())).startsWith("video") || URLConnection.guessContentTypeFromName(FirstFragment.simplifyFileName(internalFiles[i].getName())).startsWith("image")))
@@ -240,16 +240,16 @@ public class AllFragment extends Fragment {
             binding.recyclerView.setVisibility(View.GONE);
         } else if (savedOrderFile != null && oldOrder == MainActivity.order) {
             if (!new HashSet<>(Arrays.asList(savedOrderFile)).equals(new HashSet<>(Arrays.asList(files)))) {
-                setViewPager(files);
-                runNewThread(files);
+                showFiles(files);
+                sortInBackground(files);
             } else
-                setViewPager(savedOrderFile);
+                showFiles(savedOrderFile);
         } else {
             // When a cache exists but the order changed, the current grid stays up until the sort
             // finishes.
             if (savedOrderFile == null)
-                setViewPager(files);
-            runNewThread(files);
+                showFiles(files);
+            sortInBackground(files);
         }
     }
 
@@ -257,7 +257,7 @@ public class AllFragment extends Fragment {
      * Sorts the given array in place on a worker thread, then publishes it as the cache on the
      * main thread. oldOrder is updated before the sort starts.
      */
-    void runNewThread(File[] files) {
+    void sortInBackground(File[] files) {
         oldOrder = MainActivity.order;
         binding.loading.setVisibility(View.VISIBLE);
 
@@ -292,7 +292,7 @@ public class AllFragment extends Fragment {
                         @Override
                         public void run() {
                             savedOrderFile = files;
-                            setViewPager(savedOrderFile);
+                            showFiles(savedOrderFile);
                             binding.loading.setVisibility(View.GONE);
                         }
                     });
@@ -307,7 +307,7 @@ public class AllFragment extends Fragment {
      * Builds a new layout manager and adapter on every call, so the grid always reflects the array
      * passed in.
      */
-    void setViewPager(File[] files) {
+    void showFiles(File[] files) {
         binding.noFileLayout.setVisibility(View.GONE);
         binding.recyclerView.setVisibility(View.VISIBLE);
         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false);

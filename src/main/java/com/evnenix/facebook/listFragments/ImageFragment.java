@@ -52,12 +52,12 @@ public class ImageFragment extends Fragment {
     private MaxAdView adViewAppLovin;
     /**
      * The last sorted image list, reused by new instances. It is written only on the main thread,
-     * in the callback posted from runNewThread.
+     * in the callback posted from sortInBackground.
      */
     static File[] savedOrderFile;
     /**
-     * oldOrder is not reset in onCreateView; only runNewThread sets it. filesNumber holds the raw
-     * directory entry count from the last reload that got past the empty check.
+     * oldOrder is not reset in onCreateView; only sortInBackground sets it. filesNumber holds the
+     * raw directory entry count from the last reload that got past the empty check.
      */
     static int oldOrder = 0, filesNumber = 0;
 
@@ -217,7 +217,7 @@ public class ImageFragment extends Fragment {
             filesNumber = internalFiles.length;
 
         List<File> filesList = new ArrayList<>();
-        // Reversing only gives a provisional order, since listFiles promises none. runNewThread
+        // Reversing only gives a provisional order, since listFiles promises none. sortInBackground
         // sorts properly.
         if (MainActivity.order == 1) {
             for (int i = internalFiles.length - 1; i >= 0; i--)
@@ -236,16 +236,16 @@ public class ImageFragment extends Fragment {
             binding.recyclerView.setVisibility(View.GONE);
         } else if (savedOrderFile != null && oldOrder == MainActivity.order) {
             if (!new HashSet<>(Arrays.asList(savedOrderFile)).equals(new HashSet<>(Arrays.asList(files)))) {
-                setViewPager(files);
-                runNewThread(files);
+                showFiles(files);
+                sortInBackground(files);
             } else
-                setViewPager(savedOrderFile);
+                showFiles(savedOrderFile);
         } else {
             // When a cache exists but the order changed, the current grid stays until the sort
             // finishes.
             if (savedOrderFile == null)
-                setViewPager(files);
-            runNewThread(files);
+                showFiles(files);
+            sortInBackground(files);
         }
     }
 
@@ -253,7 +253,7 @@ public class ImageFragment extends Fragment {
      * Sorts the array in place off the main thread by lastModified, oldest first for order 0 and
      * newest first otherwise, then posts the result back to the main thread.
      */
-    void runNewThread(File[] files) {
+    void sortInBackground(File[] files) {
         oldOrder = MainActivity.order;
         binding.loading.setVisibility(View.VISIBLE);
 
@@ -284,7 +284,7 @@ public class ImageFragment extends Fragment {
                         @Override
                         public void run() {
                             savedOrderFile = files;
-                            setViewPager(savedOrderFile);
+                            showFiles(savedOrderFile);
                             binding.loading.setVisibility(View.GONE);
                         }
                     });
@@ -297,7 +297,7 @@ public class ImageFragment extends Fragment {
     /**
      * Builds a new two-column layout manager and adapter on each call.
      */
-    void setViewPager(File[] files) {
+    void showFiles(File[] files) {
         binding.noFileLayout.setVisibility(View.GONE);
         binding.recyclerView.setVisibility(View.VISIBLE);
         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false);

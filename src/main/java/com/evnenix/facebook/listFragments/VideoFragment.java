@@ -51,12 +51,12 @@ public class VideoFragment extends Fragment {
     private FragmentVideoBinding binding;
     private MyAdapter myAdapter;
     /**
-     * Last list sorted by runNewThread. reload reuses it while the order and the videos stay the
-     * same.
+     * Last list sorted by sortInBackground. reload reuses it while the order and the videos stay
+     * the same.
      */
     static File[] savedOrderFile = null;
     /**
-     * Order that savedOrderFile was sorted with. runNewThread sets it before sorting starts.
+     * Order that savedOrderFile was sorted with. sortInBackground sets it before sorting starts.
      */
     static int oldOrder = 0;
     /**
@@ -239,7 +239,7 @@ public class VideoFragment extends Fragment {
             List<File> mediaFile = new ArrayList<>();
 
             // Order 1 collects the listing backwards, so the unsorted list shown first is
-            // reversed. runNewThread later replaces it with a sort by modification time.
+            // reversed. sortInBackground later replaces it with a sort by modification time.
             if (MainActivity.order == 1) {
                 for (int i = files.length - 1; i >= 0; i--) {
                     if (URLConnection.guessContentTypeFromName(FirstFragment.simplifyFileName(files[i].getName())) != null &&
@@ -266,18 +266,18 @@ public class VideoFragment extends Fragment {
             // new list again. Otherwise the cached sorted list is shown as is.
             if (savedOrderFile != null && oldOrder == MainActivity.order) {
                 if (!new HashSet<>(Arrays.asList(savedOrderFile)).equals(new HashSet<>(Arrays.asList(finalList)))) {
-                    setViewPager(finalList);
-                    runNewThread(finalList);
+                    showFiles(finalList);
+                    sortInBackground(finalList);
                 } else {
-                    setViewPager(savedOrderFile);
+                    showFiles(savedOrderFile);
                 }
             } else {
                 // When the order changed and a cached list exists, the old display stays until the
                 // background sort replaces it. Only the very first load shows the unsorted list at
                 // once.
                 if (savedOrderFile == null)
-                    setViewPager(finalList);
-                runNewThread(finalList);
+                    showFiles(finalList);
+                sortInBackground(finalList);
             }
 
         } else {
@@ -292,7 +292,7 @@ public class VideoFragment extends Fragment {
      * Sorts the given array in place off the main thread by modification time. It then caches and
      * shows the array on the main thread.
      */
-    void runNewThread(final File[] files) {
+    void sortInBackground(final File[] files) {
         // Recorded before sorting starts, so a reload during the sort already treats this order as
         // current.
         oldOrder = MainActivity.order;
@@ -326,7 +326,7 @@ public class VideoFragment extends Fragment {
                         @Override
                         public void run() {
                             savedOrderFile = files;
-                            setViewPager(savedOrderFile);
+                            showFiles(savedOrderFile);
                             binding.loading.setVisibility(View.GONE);
                         }
                     });
@@ -336,7 +336,7 @@ public class VideoFragment extends Fragment {
     }
 
 
-    void setViewPager(File[] files) {
+    void showFiles(File[] files) {
 
         binding.noFileLayout.setVisibility(View.GONE);
         binding.recyclerView.setVisibility(View.VISIBLE);
