@@ -1,6 +1,5 @@
 package com.evnenix.facebook.listFragments;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
@@ -52,12 +51,12 @@ public class VideoFragment extends Fragment {
     private FragmentVideoBinding binding;
     private MyAdapter myAdapter;
     /**
-     * Last list sorted by runNewThread. reload reuses it while the order and the videos stay the
-     * same.
+     * Last list sorted by sortInBackground. reload reuses it while the order and the videos stay
+     * the same.
      */
     static File[] savedOrderFile = null;
     /**
-     * Order that savedOrderFile was sorted with. runNewThread sets it before sorting starts.
+     * Order that savedOrderFile was sorted with. sortInBackground sets it before sorting starts.
      */
     static int oldOrder = 0;
     /**
@@ -82,8 +81,7 @@ public class VideoFragment extends Fragment {
 
         // A popup with no anchor gives Gallery.mainMenu a non-null Menu until
         // Gallery.onCreateOptionsMenu replaces it with the inflated one.
-        @SuppressLint("RestrictedApi") PopupMenu popup= new PopupMenu(getContext(),null);
-        Gallery.mainMenu = popup.getMenu();
+        Gallery.mainMenu = new PopupMenu(getContext(), null).getMenu();
 
         // A missing preference defaults to 1, newest first; 0 means oldest first.
         MainActivity.order = getActivity().getSharedPreferences("com.evnenix.facebook.preference", Context.MODE_PRIVATE)
@@ -196,7 +194,7 @@ public class VideoFragment extends Fragment {
             // the fallback.
             LinearLayout mAdViewLayout = binding.bannerContainer;
             if (MainActivity.SwitchToAppodeal) {
-                Appodeal.show(getActivity(), 8);
+                Appodeal.show(getActivity(), Appodeal.BANNER_BOTTOM);
             }
             if (MainActivity.SwitchToAppLovin) {
                 int heightPx = getResources().getDimensionPixelSize(R.dimen.banner_height);
@@ -239,10 +237,9 @@ public class VideoFragment extends Fragment {
             // Counts every entry, not only videos.
             filesNumber = files.length;
             List<File> mediaFile = new ArrayList<>();
-            File[] finalList;
 
             // Order 1 collects the listing backwards, so the unsorted list shown first is
-            // reversed. runNewThread later replaces it with a sort by modification time.
+            // reversed. sortInBackground later replaces it with a sort by modification time.
             if (MainActivity.order == 1) {
                 for (int i = files.length - 1; i >= 0; i--) {
                     if (URLConnection.guessContentTypeFromName(FirstFragment.simplifyFileName(files[i].getName())) != null &&
@@ -257,8 +254,7 @@ public class VideoFragment extends Fragment {
                 }
             }
 
-            finalList = new File[mediaFile.size()];
-            finalList = mediaFile.toArray(finalList);
+            File[] finalList = mediaFile.toArray(new File[mediaFile.size()]);
 
             if (finalList.length == 0) {
                 binding.noFileLayout.setVisibility(View.VISIBLE);
@@ -270,18 +266,18 @@ public class VideoFragment extends Fragment {
             // new list again. Otherwise the cached sorted list is shown as is.
             if (savedOrderFile != null && oldOrder == MainActivity.order) {
                 if (!new HashSet<>(Arrays.asList(savedOrderFile)).equals(new HashSet<>(Arrays.asList(finalList)))) {
-                    setViewPager(finalList);
-                    runNewThread(finalList);
+                    showFiles(finalList);
+                    sortInBackground(finalList);
                 } else {
-                    setViewPager(savedOrderFile);
+                    showFiles(savedOrderFile);
                 }
             } else {
                 // When the order changed and a cached list exists, the old display stays until the
                 // background sort replaces it. Only the very first load shows the unsorted list at
                 // once.
                 if (savedOrderFile == null)
-                    setViewPager(finalList);
-                runNewThread(finalList);
+                    showFiles(finalList);
+                sortInBackground(finalList);
             }
 
         } else {
@@ -296,7 +292,7 @@ public class VideoFragment extends Fragment {
      * Sorts the given array in place off the main thread by modification time. It then caches and
      * shows the array on the main thread.
      */
-    void runNewThread(final File[] files) {
+    void sortInBackground(final File[] files) {
         // Recorded before sorting starts, so a reload during the sort already treats this order as
         // current.
         oldOrder = MainActivity.order;
@@ -330,7 +326,7 @@ public class VideoFragment extends Fragment {
                         @Override
                         public void run() {
                             savedOrderFile = files;
-                            setViewPager(savedOrderFile);
+                            showFiles(savedOrderFile);
                             binding.loading.setVisibility(View.GONE);
                         }
                     });
@@ -340,7 +336,7 @@ public class VideoFragment extends Fragment {
     }
 
 
-    void setViewPager(File[] files) {
+    void showFiles(File[] files) {
 
         binding.noFileLayout.setVisibility(View.GONE);
         binding.recyclerView.setVisibility(View.VISIBLE);
