@@ -125,10 +125,10 @@ public class HomeFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             webView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(View view, int i, final int y, int i2, int i3) {
+                public void onScrollChange(View view, int scrollX, final int scrollY, int oldScrollX, int oldScrollY) {
 
                     final Window window = getActivity().getWindow();
-                    if (y > 280){
+                    if (scrollY > 280){
                         isRemainVisible = true;
                         toolbar.setVisibility(View.VISIBLE);
                         if (darkMode){
