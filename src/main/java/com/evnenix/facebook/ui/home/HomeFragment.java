@@ -139,7 +139,7 @@ public class HomeFragment extends Fragment {
                         if (!isShowToolBar) {
                             toolbar.setVisibility(View.GONE);
                             if (darkMode){
-                                if (Build.VERSION.SDK_INT >= 29){
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                                     getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.darkBackground));
                                 }else {
                                     getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -171,7 +171,7 @@ public class HomeFragment extends Fragment {
         SharedPreferences sharedPrefs = activity.getSharedPreferences("com.evnenix.facebook.preference", Context.MODE_PRIVATE);
         jsString = sharedPrefs.getString("jsString", "");
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }else {
@@ -236,7 +236,7 @@ public class HomeFragment extends Fragment {
         }
 
         if (darkMode){
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.primary));
                 getActivity().getWindow().setNavigationBarColor(getResources().getColor(R.color.secondary));
@@ -263,14 +263,14 @@ public class HomeFragment extends Fragment {
                         public void run() {
                             if (!isRemainVisible && !isTouchMoved) {
                                 if (darkMode){
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                                             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                                         }else {
                                             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                                         }
                                         getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.secondary));
-                                    }else if (Build.VERSION.SDK_INT >= 29){
+                                    }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                                         getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.darkBackground));
                                     }
                                 }
@@ -312,14 +312,14 @@ public class HomeFragment extends Fragment {
                                 toolbar.setVisibility(View.GONE);
                                 if (darkMode && !isNewFragment){
                                     if (binding != null) {
-                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < 29) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                 getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                                             } else {
                                                 getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                                             }
                                             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.secondary));
-                                        } else if (Build.VERSION.SDK_INT >= 29) {
+                                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.darkBackground));
                                         }
                                     }
@@ -333,7 +333,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.white));
             webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
@@ -936,14 +936,14 @@ public class HomeFragment extends Fragment {
                         toolbar.setVisibility(View.GONE);
                         if (darkMode && !isNewFragment){
                             if (binding != null) {
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                                     } else {
                                         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                                     }
                                     getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.secondary));
-                                } else if (Build.VERSION.SDK_INT >= 29) {
+                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.darkBackground));
                                 }
                             }
