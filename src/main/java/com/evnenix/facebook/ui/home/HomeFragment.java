@@ -860,7 +860,7 @@ public class HomeFragment extends Fragment {
                         activity.getWindow().setStatusBarColor(getResources().getColor(R.color.primary));
                     }
 
-                    final Runnable finalRunnable = new Runnable() {
+                    final Runnable showToolbar = new Runnable() {
                         @Override
                         public void run() {
                             toolbar.setVisibility(View.VISIBLE);
@@ -871,15 +871,14 @@ public class HomeFragment extends Fragment {
                         }
                     };
 
-                    views.add(new TutorialView(toolbar, "Your Toolbar", "To make this tool bar visible, Touch-hold on the main screen.").runnable(finalRunnable).cancelable(true));
-                    views.add(new TutorialView(toolbar.findViewById(R.id.gallery), "Open your Fibi Gallery", "Click on this button to access your saved media files.").runnable(finalRunnable));
-                    views.add(new TutorialView(toolbar.findViewById(R.id.search_bar), "Search Button", "Click this button to paste your facebook links").runnable(finalRunnable));
-                    final Runnable finalRunnable1 = finalRunnable;
+                    views.add(new TutorialView(toolbar, "Your Toolbar", "To make this tool bar visible, Touch-hold on the main screen.").runnable(showToolbar).cancelable(true));
+                    views.add(new TutorialView(toolbar.findViewById(R.id.gallery), "Open your Fibi Gallery", "Click on this button to access your saved media files.").runnable(showToolbar));
+                    views.add(new TutorialView(toolbar.findViewById(R.id.search_bar), "Search Button", "Click this button to paste your facebook links").runnable(showToolbar));
                     views.add(new TutorialView(toolbar.getChildAt(1), "Navigation Button", "Click this button to slide out the navigation bar and checkout other features and cool apps you might be interested in.").runnable(new Runnable() {
                         @Override
                         public void run() {
                             binding.downloadDemo.setVisibility(View.VISIBLE);
-                            finalRunnable1.run();
+                            showToolbar.run();
                         }
                     }));
                     views.add(new TutorialView(binding.downloadDemo, "How to Download media from facebook", "Touch-hold on the media file you wish to download and wait for the download button to appear at the bottom right.")
