@@ -591,7 +591,7 @@ public class HomeFragment extends Fragment {
                 public void run() {
                     downloadBtn.setVisibility(View.VISIBLE);
                     numCurrentClickForDownload++;
-                    final int thisNumClickForDownDownload = numCurrentClickForDownload;
+                    final int thisClickForDownload = numCurrentClickForDownload;
                     downloadBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -608,7 +608,7 @@ public class HomeFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (numCurrentClickForDownload == thisNumClickForDownDownload) {
+                            if (numCurrentClickForDownload == thisClickForDownload) {
                                 downloadBtn.setVisibility(View.GONE);
                             }
                         }
@@ -663,12 +663,12 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... sources) {
             HttpURLConnection connection = null;
             InputStream input = null;
             OutputStream output = null;
             try {
-                URL url = new URL(arg0[0]);
+                URL url = new URL(sources[0]);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
 
