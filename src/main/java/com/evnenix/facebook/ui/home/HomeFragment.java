@@ -624,8 +624,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         public void run() {
-                Runnable timeUpRunnable;
-                timeUpRunnable = new Runnable() {
+                Runnable timeUpRunnable = new Runnable() {
                     public void run() {
                         System.out.println("Times Up");
                         if (!isPageLoadedComplete) {
@@ -826,8 +825,8 @@ public class HomeFragment extends Fragment {
 
     public void runTimeOut() {
         isPageLoadedComplete = false;
-        Timer _t = new Timer();
-        _t.schedule(new loaderTask(), 5000);
+        Timer timer = new Timer();
+        timer.schedule(new loaderTask(), 5000);
     }
 
     @Override
