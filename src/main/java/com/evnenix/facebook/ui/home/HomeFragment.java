@@ -534,11 +534,9 @@ public class HomeFragment extends Fragment {
     }
 
     @JavascriptInterface
-    public void processFile(String data, String videoLi) {
+    public void processFile(String data, String videoId) {
         Log.e("WEBVIEWJS", "RUN");
         Log.e("WEBVIEWJS", data);
-        Bundle bundle = new Bundle();
-        bundle.putString("vid_data", data);
         fileSrc = data;
 
         if (allowShowBtn){
