@@ -499,7 +499,7 @@ public class HomeFragment extends Fragment {
         if (!url.startsWith("http:") && !url.startsWith("https:")) {
             Intent intent;
             try {
-                intent = Intent.parseUri(String.valueOf(url), Intent.URI_INTENT_SCHEME);
+                intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 // only let web links open activities that accept browsable intents
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
