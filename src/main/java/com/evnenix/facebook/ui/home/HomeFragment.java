@@ -96,7 +96,7 @@ public class HomeFragment extends Fragment {
     public static final String FOLDER_NAME = "/Fibi/facebook/";
     String fileN = null;
     private boolean isNewFragment;
-    private int nubDownloads;
+    private int numDownloads;
     private Context context;
     Dialog downloadDialog;
     public static ProgressBar loading;
@@ -736,7 +736,7 @@ public class HomeFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            nubDownloads++;
+            numDownloads++;
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
             mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
@@ -799,25 +799,25 @@ public class HomeFragment extends Fragment {
         protected void onPostExecute(String result) {
             mWakeLock.release();
             downloadDialog.dismiss();
-            if (nubDownloads == 1) {
+            if (numDownloads == 1) {
                 downloadDialog.dismiss();
             }
             if (result != null) {
                 Toast.makeText(context, "Download Failed", Toast.LENGTH_LONG).show();
             } else {
-                if (nubDownloads == 1 && binding != null) {
+                if (numDownloads == 1 && binding != null) {
                     binding.download.setVisibility(View.GONE);
                 }
                 Toast.makeText(context, "File downloaded", Toast.LENGTH_SHORT).show();
                 showInGallery(context, file.getPath());
             }
-            nubDownloads--;
+            numDownloads--;
         }
 
         @Override
         protected void onCancelled() {
             mWakeLock.release();
-            nubDownloads--;
+            numDownloads--;
         }
     }
 
