@@ -96,7 +96,7 @@ public class HomeFragment extends Fragment {
     public static final String FOLDER_NAME = "/Fibi/facebook/";
     String fileN = null;
     private boolean isNewFragment;
-    private int nubDownloads;
+    private int numDownloads;
     private Context context;
     Dialog downloadDialog;
     public static ProgressBar loading;
@@ -125,10 +125,10 @@ public class HomeFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             webView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(View view, int i, final int y, int i2, int i3) {
+                public void onScrollChange(View view, int scrollX, final int scrollY, int oldScrollX, int oldScrollY) {
 
                     final Window window = getActivity().getWindow();
-                    if (y > 280){
+                    if (scrollY > 280){
                         isRemainVisible = true;
                         toolbar.setVisibility(View.VISIBLE);
                         if (darkMode){
@@ -139,7 +139,7 @@ public class HomeFragment extends Fragment {
                         if (!isShowToolBar) {
                             toolbar.setVisibility(View.GONE);
                             if (darkMode){
-                                if (Build.VERSION.SDK_INT >= 29){
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                                     getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.darkBackground));
                                 }else {
                                     getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -171,7 +171,7 @@ public class HomeFragment extends Fragment {
         SharedPreferences sharedPrefs = activity.getSharedPreferences("com.evnenix.facebook.preference", Context.MODE_PRIVATE);
         jsString = sharedPrefs.getString("jsString", "");
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }else {
@@ -236,7 +236,7 @@ public class HomeFragment extends Fragment {
         }
 
         if (darkMode){
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.primary));
                 getActivity().getWindow().setNavigationBarColor(getResources().getColor(R.color.secondary));
@@ -263,14 +263,14 @@ public class HomeFragment extends Fragment {
                         public void run() {
                             if (!isRemainVisible && !isTouchMoved) {
                                 if (darkMode){
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                                             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                                         }else {
                                             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                                         }
                                         getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.secondary));
-                                    }else if (Build.VERSION.SDK_INT >= 29){
+                                    }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                                         getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.darkBackground));
                                     }
                                 }
@@ -312,14 +312,14 @@ public class HomeFragment extends Fragment {
                                 toolbar.setVisibility(View.GONE);
                                 if (darkMode && !isNewFragment){
                                     if (binding != null) {
-                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < 29) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                 getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                                             } else {
                                                 getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                                             }
                                             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.secondary));
-                                        } else if (Build.VERSION.SDK_INT >= 29) {
+                                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.darkBackground));
                                         }
                                     }
@@ -333,7 +333,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.white));
             webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
@@ -499,7 +499,7 @@ public class HomeFragment extends Fragment {
         if (!url.startsWith("http:") && !url.startsWith("https:")) {
             Intent intent;
             try {
-                intent = Intent.parseUri(String.valueOf(url), Intent.URI_INTENT_SCHEME);
+                intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 // only let web links open activities that accept browsable intents
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
@@ -534,11 +534,9 @@ public class HomeFragment extends Fragment {
     }
 
     @JavascriptInterface
-    public void processFile(String data, String videoLi) {
+    public void processFile(String data, String videoId) {
         Log.e("WEBVIEWJS", "RUN");
         Log.e("WEBVIEWJS", data);
-        Bundle bundle = new Bundle();
-        bundle.putString("vid_data", data);
         fileSrc = data;
 
         if (allowShowBtn){
@@ -591,7 +589,7 @@ public class HomeFragment extends Fragment {
                 public void run() {
                     downloadBtn.setVisibility(View.VISIBLE);
                     numCurrentClickForDownload++;
-                    final int thisNumClickForDownDownload = numCurrentClickForDownload;
+                    final int thisClickForDownload = numCurrentClickForDownload;
                     downloadBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -608,7 +606,7 @@ public class HomeFragment extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (numCurrentClickForDownload == thisNumClickForDownDownload) {
+                            if (numCurrentClickForDownload == thisClickForDownload) {
                                 downloadBtn.setVisibility(View.GONE);
                             }
                         }
@@ -624,8 +622,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         public void run() {
-                Runnable timeUpRunnable;
-                timeUpRunnable = new Runnable() {
+                Runnable timeUpRunnable = new Runnable() {
                     public void run() {
                         System.out.println("Times Up");
                         if (!isPageLoadedComplete) {
@@ -663,12 +660,12 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... sources) {
             HttpURLConnection connection = null;
             InputStream input = null;
             OutputStream output = null;
             try {
-                URL url = new URL(arg0[0]);
+                URL url = new URL(sources[0]);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
 
@@ -739,7 +736,7 @@ public class HomeFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            nubDownloads++;
+            numDownloads++;
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
             mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
@@ -802,32 +799,32 @@ public class HomeFragment extends Fragment {
         protected void onPostExecute(String result) {
             mWakeLock.release();
             downloadDialog.dismiss();
-            if (nubDownloads == 1) {
+            if (numDownloads == 1) {
                 downloadDialog.dismiss();
             }
             if (result != null) {
                 Toast.makeText(context, "Download Failed", Toast.LENGTH_LONG).show();
             } else {
-                if (nubDownloads == 1 && binding != null) {
+                if (numDownloads == 1 && binding != null) {
                     binding.download.setVisibility(View.GONE);
                 }
                 Toast.makeText(context, "File downloaded", Toast.LENGTH_SHORT).show();
                 showInGallery(context, file.getPath());
             }
-            nubDownloads--;
+            numDownloads--;
         }
 
         @Override
         protected void onCancelled() {
             mWakeLock.release();
-            nubDownloads--;
+            numDownloads--;
         }
     }
 
     public void runTimeOut() {
         isPageLoadedComplete = false;
-        Timer _t = new Timer();
-        _t.schedule(new loaderTask(), 5000);
+        Timer timer = new Timer();
+        timer.schedule(new loaderTask(), 5000);
     }
 
     @Override
@@ -860,7 +857,7 @@ public class HomeFragment extends Fragment {
                         activity.getWindow().setStatusBarColor(getResources().getColor(R.color.primary));
                     }
 
-                    final Runnable finalRunnable = new Runnable() {
+                    final Runnable showToolbar = new Runnable() {
                         @Override
                         public void run() {
                             toolbar.setVisibility(View.VISIBLE);
@@ -871,15 +868,14 @@ public class HomeFragment extends Fragment {
                         }
                     };
 
-                    views.add(new TutorialView(toolbar, "Your Toolbar", "To make this tool bar visible, Touch-hold on the main screen.").runnable(finalRunnable).cancelable(true));
-                    views.add(new TutorialView(toolbar.findViewById(R.id.gallery), "Open your Fibi Gallery", "Click on this button to access your saved media files.").runnable(finalRunnable));
-                    views.add(new TutorialView(toolbar.findViewById(R.id.search_bar), "Search Button", "Click this button to paste your facebook links").runnable(finalRunnable));
-                    final Runnable finalRunnable1 = finalRunnable;
+                    views.add(new TutorialView(toolbar, "Your Toolbar", "To make this tool bar visible, Touch-hold on the main screen.").runnable(showToolbar).cancelable(true));
+                    views.add(new TutorialView(toolbar.findViewById(R.id.gallery), "Open your Fibi Gallery", "Click on this button to access your saved media files.").runnable(showToolbar));
+                    views.add(new TutorialView(toolbar.findViewById(R.id.search_bar), "Search Button", "Click this button to paste your facebook links").runnable(showToolbar));
                     views.add(new TutorialView(toolbar.getChildAt(1), "Navigation Button", "Click this button to slide out the navigation bar and checkout other features and cool apps you might be interested in.").runnable(new Runnable() {
                         @Override
                         public void run() {
                             binding.downloadDemo.setVisibility(View.VISIBLE);
-                            finalRunnable1.run();
+                            showToolbar.run();
                         }
                     }));
                     views.add(new TutorialView(binding.downloadDemo, "How to Download media from facebook", "Touch-hold on the media file you wish to download and wait for the download button to appear at the bottom right.")
@@ -936,14 +932,14 @@ public class HomeFragment extends Fragment {
                         toolbar.setVisibility(View.GONE);
                         if (darkMode && !isNewFragment){
                             if (binding != null) {
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                                     } else {
                                         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                                     }
                                     getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.secondary));
-                                } else if (Build.VERSION.SDK_INT >= 29) {
+                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.darkBackground));
                                 }
                             }
