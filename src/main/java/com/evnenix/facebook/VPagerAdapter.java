@@ -1099,8 +1099,8 @@ public class VPagerAdapter extends RecyclerView.Adapter<VPagerAdapter.FilesAdapt
                         currentProperties.setCurrentFilePath(file.getPath());
                     }
 
-                    // fromUser is true only for changes made by the user's drag. Programmatic updates
-                    // from onEverySecond do not seek.
+                    // fromUser is true only for changes made by the user's drag. Programmatic
+                    // updates from onEverySecond do not seek.
                     if (fromUser) {
                         videoSeekBar.setVisibility(View.VISIBLE);
                     }
